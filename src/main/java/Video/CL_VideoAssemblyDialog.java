@@ -35,6 +35,7 @@ import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.sound.sampled.AudioInputStream;
@@ -646,6 +647,7 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
 						else
 						{
 							File[] fFiles = new File(CL_Parameters.get("DIRECTORY_IMAGES")).listFiles();
+							Arrays.sort(fFiles);
 							for(int i = 0; i < fFiles.length; i++)	if(fFiles[i].getName().endsWith(".jpg")) inputFiles.addElement(fFiles[i].getPath());
 						}
 					}
@@ -820,6 +822,7 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
 					if(m_optBMP.isSelected()) 
 					{
 						File[] fFiles = new File(CL_Parameters.get("DIRECTORY_IMAGES")).listFiles();
+						Arrays.sort(fFiles);
 						for(int i = 0; i < fFiles.length; i++) if(fFiles[i].getName().toLowerCase().endsWith(".bmp")) inputFiles.addElement(fFiles[i].getPath());
 				    	if(inputFiles.size() == 0)
 				    	{
@@ -877,6 +880,7 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
 					if(m_optJPG.isSelected()) 
 					{
 						File[] fFiles = new File(CL_Parameters.get("DIRECTORY_IMAGES")).listFiles();
+						Arrays.sort(fFiles);
 						for(int i = 0; i < fFiles.length; i++) if(fFiles[i].getName().toLowerCase().endsWith(".jpg")) inputFiles.addElement(fFiles[i].getPath());
 				    	if(inputFiles.size() == 0)
 				    	{
@@ -934,6 +938,7 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
 					if(m_optPNG.isSelected()) 
 					{
 						File[] fFiles = new File(CL_Parameters.get("DIRECTORY_IMAGES")).listFiles();
+						Arrays.sort(fFiles);
 						for(int i = 0; i < fFiles.length; i++) if(fFiles[i].getName().toLowerCase().endsWith(".png")) inputFiles.addElement(fFiles[i].getPath());
 				    	if(inputFiles.size() == 0)
 				    	{
@@ -1004,7 +1009,7 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
 						// message below.
 						if(!swf.addFirstImage(PATH_TEMP+"/"+"TMP"+m_controller.getTempCount()+"_"+(new File(inputFiles.elementAt(0)).getName()), frameRate)) throw new Exception();
 						if(m_chkSound.isSelected()) if(!swf.addSound(PATH_TEMP+"/"+"TMP"+m_controller.getTempCount()+"_"+"temp.wav")) throw new Exception();
-						// The other images follow in listing order with frame numbers starting at
+						// The other images follow in name order with frame numbers starting at
 						// 2. The image at index i is frame i + 1.
 						for(int i = 1; i < inputFiles.size(); i++) if(!swf.addImage(PATH_TEMP+"/"+"TMP"+m_controller.getTempCount()+"_"+(new File(inputFiles.elementAt(i)).getName()), (i + 1))) throw new Exception();
 						swf.encode(m_txtFileNameVideo.getText());

@@ -34,6 +34,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
@@ -457,8 +458,8 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
             File [] fFiles = m_filDirectory.listFiles ();
             if (fFiles != null)
             {
-                // Every .jpg in the work directory becomes a frame, in the order listFiles returns
-                // them.
+                Arrays.sort (fFiles);
+                // Every .jpg in the work directory becomes a frame, in name order.
                 for (int i = 0;i < fFiles.length;i++)
                 {
                     if (fFiles [i].getName ().endsWith (".jpg"))
@@ -640,6 +641,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
             File [] fFiles = m_filDirectory.listFiles ();
             if (fFiles != null)
             {
+                Arrays.sort (fFiles);
                 for (int i = 0;i < fFiles.length;i++)
                 {
                     if (fFiles [i].getName ().endsWith (".jpg"))

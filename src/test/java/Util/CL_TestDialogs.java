@@ -1,0 +1,100 @@
+package Util;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * Test helper: answers every message or confirm box that shows, with the answer set here, and
+ * keeps the text of each one, so that the dialogs can be driven without a person.
+ */
+public class CL_TestDialogs
+{
+    public static final List<String> MESSAGES = Collections.synchronizedList(new ArrayList<String>());
+    public static volatile int s_iAnswer = JOptionPane.YES_OPTION;
+
+    static
+    {
+        Thread t = new Thread()
+        {
+            @Override
+            public void run()
+            {
+                while (true)
+                {
+                    try
+                    {
+                        SwingUtilities.invokeAndWait(CL_TestDialogs::answerShowing);
+                        Thread.sleep(100);
+                    }
+                    catch (Exception e) {}
+                }
+            }
+        };
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** Starts the answering thread. */
+    public static void start()
+    {
+    }
+
+    private static void answerShowing()
+    {
+        for (Window w : Window.getWindows())
+        {
+            JOptionPane pane = w.isShowing() ? find(w) : null;
+            if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE)
+            {
+                Object o = pane.getMessage();
+                MESSAGES.add(o instanceof JLabel ? ((JLabel) o).getText() : String.valueOf(o));
+                pane.setValue(s_iAnswer);
+            }
+        }
+    }
+
+    private static JOptionPane find(Container _c)
+    {
+        for (Component c : _c.getComponents())
+        {
+            if (c instanceof JOptionPane)
+            {
+                return (JOptionPane) c;
+            }
+            if (c instanceof Container && find((Container) c) != null)
+            {
+                return find((Container) c);
+            }
+        }
+        return null;
+    }
+
+    /** Waits up to _lMillis for a message that contains _s. */
+    public static boolean waitFor(String _s, long _lMillis) throws InterruptedException
+    {
+        long lEnd = System.currentTimeMillis() + _lMillis;
+        while (System.currentTimeMillis() < lEnd)
+        {
+            synchronized (MESSAGES)
+            {
+                for (String m : MESSAGES)
+                {
+                    if (m != null && m.contains(_s))
+                    {
+                        return true;
+                    }
+                }
+            }
+            Thread.sleep(100);
+        }
+        return false;
+    }
+}
