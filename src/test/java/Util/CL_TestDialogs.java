@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -96,5 +97,62 @@ public class CL_TestDialogs
             Thread.sleep(100);
         }
         return false;
+    }
+
+    /** Every component of class _cls inside _c, in layout order. */
+    public static <T> List<T> all(Container _c, Class<T> _cls)
+    {
+        List<T> l = new ArrayList<T>();
+        for (Component c : _c.getComponents())
+        {
+            if (_cls.isInstance(c))
+            {
+                l.add(_cls.cast(c));
+            }
+            if (c instanceof Container)
+            {
+                l.addAll(all((Container) c, _cls));
+            }
+        }
+        return l;
+    }
+
+    /** The button of _c that reads _sText. */
+    public static JButton button(Container _c, String _sText)
+    {
+        for (JButton b : all(_c, JButton.class))
+        {
+            if (_sText.equals(b.getText()))
+            {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    /** Waits up to 5 s for a showing window of class _cls. */
+    public static <T> T window(Class<T> _cls) throws InterruptedException
+    {
+        for (int i = 0; i < 50; i++)
+        {
+            for (Window w : Window.getWindows())
+            {
+                if (w.isShowing() && _cls.isInstance(w))
+                {
+                    return _cls.cast(w);
+                }
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    /** Hides and disposes every window, between tests. */
+    public static void disposeAll()
+    {
+        for (Window w : Window.getWindows())
+        {
+            w.dispose();
+        }
     }
 }
