@@ -1,0 +1,98 @@
+package Video;
+
+import static org.junit.Assert.*;
+
+import Application.CL_Application;
+import Application.Controller.CL_Controller;
+import Application.Model.CL_Parameters;
+import Application.Model.CL_Translations;
+import Util.CL_TestDialogs;
+
+import com.flagstone.transform.*;
+
+import java.awt.*;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+import javax.swing.*;
+
+import org.junit.*;
+import org.junit.rules.TemporaryFolder;
+
+public class CL_VideoAssemblyDialogTest
+{
+    @Rule
+    public TemporaryFolder m_tmp = new TemporaryFolder();
+    private CL_VideoAssemblyDialog m_dlg = null;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        CL_Application.m_strLang = "EN";
+        CL_TestDialogs.start();
+        SwingUtilities.invokeAndWait(() -> m_dlg = new CL_VideoAssemblyDialog(new CL_Controller()));
+    }
+
+    @After
+    public void tearDown()
+    {
+        m_dlg.dispose();
+    }
+
+    /** Button whose text starts with _s */
+    private static AbstractButton button(Container _c, String _s)
+    {
+        for (Component c : _c.getComponents())
+        {
+            if (c instanceof AbstractButton && ((AbstractButton) c).getText().startsWith(_s)) return (AbstractButton) c;
+            AbstractButton b = c instanceof Container ? button((Container) c, _s) : null;
+            if (b != null) return b;
+        }
+        return null;
+    }
+
+    /** Presses Start on a folder of PNG images of the given widths */
+    private File run(int... _widths) throws Exception
+    {
+        File dir = m_tmp.newFolder(), swf = new File(m_tmp.newFolder(), "out.swf");
+        for (int i = 0; i < _widths.length; i++) ImageIO.write(new BufferedImage(_widths[i], 30, BufferedImage.TYPE_INT_RGB), "png", new File(dir, i + ".png"));
+        CL_Parameters.set("DIRECTORY_IMAGES", dir.getPath());
+        CL_Parameters.set("DIRECTORY_VIDEO", swf.getPath());
+        CL_Parameters.set("CHKSOUND", "false");
+        SwingUtilities.invokeAndWait(() ->
+        {
+            m_dlg.restoreParameters();
+            button(m_dlg, "PNG").doClick();
+            m_dlg.analyze();
+        });
+        assertEquals("PNG (" + _widths.length + ")", button(m_dlg, "PNG").getText());
+        // Only the messages of Start count
+        CL_TestDialogs.MESSAGES.clear();
+        SwingUtilities.invokeAndWait(() -> button(m_dlg, CL_Translations.translateByIndex(54, "EN")).doClick());
+        return swf;
+    }
+
+    @Test
+    public void testSWF() throws Exception
+    {
+        File swf = run(40, 40, 40, 40);
+        assertTrue(CL_TestDialogs.waitFor("The video has been created", 10000));
+        assertEquals(1, CL_TestDialogs.MESSAGES.size());
+        assertTrue(new File(swf.getParent(), "out.html").exists());
+        Movie movie = new Movie();
+        movie.decodeFromFile(swf);
+        MovieHeader h = (MovieHeader) movie.getObjects().get(0);
+        assertEquals(4, h.getFrameCount());
+        assertEquals(1.0f, h.getFrameRate(), 0.01f);
+        assertEquals(40 * 20, h.getFrameSize().getWidth());
+    }
+
+    @Test
+    public void testSizes() throws Exception
+    {
+        File swf = run(40, 50);
+        assertTrue(CL_TestDialogs.waitFor("All images must have the same size", 10000));
+        assertFalse(swf.exists());
+    }
+}
