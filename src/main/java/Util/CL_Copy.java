@@ -15,6 +15,10 @@ public class CL_Copy
      */
     public static void copyFile(File _fIn, File _fOut)
     {
+        if (!_fIn.isFile())
+        {
+            return;
+        }
         try
         {
             Files.copy(_fIn.toPath(), _fOut.toPath(), StandardCopyOption.REPLACE_EXISTING);

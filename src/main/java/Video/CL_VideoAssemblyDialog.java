@@ -175,7 +175,7 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
 				            bis = new BufferedInputStream(fis); 
 							ais = AudioSystem.getAudioInputStream(bis);
 							/////////////////////////////////////////////////////////////////////////////
-			            	double durationInSecs = ais.getFrameLength() / (ais.getFormat().getFrameSize() * ais.getFormat().getFrameRate());
+			            	double durationInSecs = ais.getFrameLength() / ais.getFormat().getFrameRate();
 			            	float fRate = 1.0f;
 			            	///////////////////
 			            	if(m_optBMP.isSelected()) fRate = (float)(durationInSecs / cBMP);
@@ -398,7 +398,7 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
 		            bis = new BufferedInputStream(fis); 
 					ais = AudioSystem.getAudioInputStream(bis);
 					/////////////////////////////////////////////////////////////////////////////
-	            	double durationInSecs = ais.getFrameLength() / (ais.getFormat().getFrameSize() * ais.getFormat().getFrameRate());
+	            	double durationInSecs = ais.getFrameLength() / ais.getFormat().getFrameRate();
 	            	float fRate = 1.0f;
 	            	///////////////////
 	            	if(m_optBMP.isSelected()) fRate = (float)(durationInSecs / cBMP);
