@@ -48,18 +48,27 @@ public class CL_TestDialogs
     {
     }
 
+    /** Panes seen showing on the last pass: a pane is answered on its second pass, once its dialog has taken its shown event, which resets the value. */
+    private static List<JOptionPane> s_alSeen = new ArrayList<JOptionPane>();
+
     private static void answerShowing()
     {
+        List<JOptionPane> alSeen = new ArrayList<JOptionPane>();
         for (Window w : Window.getWindows())
         {
             JOptionPane pane = w.isShowing() ? find(w) : null;
-            if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE)
+            if (pane != null)
+            {
+                alSeen.add(pane);
+            }
+            if (pane != null && s_alSeen.contains(pane) && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE)
             {
                 Object o = pane.getMessage();
                 MESSAGES.add(o instanceof JLabel ? ((JLabel) o).getText() : String.valueOf(o));
                 pane.setValue(s_iAnswer);
             }
         }
+        s_alSeen = alSeen;
     }
 
     private static JOptionPane find(Container _c)
