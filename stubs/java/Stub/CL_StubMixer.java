@@ -1,9 +1,6 @@
 // Stand-in for the recording device (host hardware): not part of the program.
 package Stub;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Control;
@@ -34,7 +31,6 @@ public class CL_StubMixer implements Mixer
     private static final AudioFormat DEFAULT_FORMAT = new AudioFormat(44100f, 16, 1, true, false);
 
     private final Mixer.Info m_info = new Info();
-    private final List<Line> m_lstOpen = new ArrayList<Line>();
     private volatile boolean m_bOpen = false;
 
     /** Mixer.Info has a protected constructor. */
@@ -109,7 +105,7 @@ public class CL_StubMixer implements Mixer
                 }
             }
         }
-        return new CL_StubTargetLine(this, format);
+        return new CL_StubTargetLine(format);
     }
 
     @Override
@@ -127,23 +123,7 @@ public class CL_StubMixer implements Mixer
     @Override
     public Line[] getTargetLines()
     {
-        synchronized (m_lstOpen)
-        {
-            return m_lstOpen.toArray(new Line[0]);
-        }
-    }
-
-    /** Keeps the list of open lines, called by the line. */
-    void setOpen(Line _line, boolean _bOpen)
-    {
-        synchronized (m_lstOpen)
-        {
-            m_lstOpen.remove(_line);
-            if (_bOpen)
-            {
-                m_lstOpen.add(_line);
-            }
-        }
+        return new Line[0];
     }
 
     @Override
@@ -173,11 +153,6 @@ public class CL_StubMixer implements Mixer
     @Override
     public void close()
     {
-        // Closing the mixer closes its lines
-        for (Line line : getTargetLines())
-        {
-            line.close();
-        }
         m_bOpen = false;
     }
 
