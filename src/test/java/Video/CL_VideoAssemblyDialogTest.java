@@ -95,4 +95,46 @@ public class CL_VideoAssemblyDialogTest
         assertTrue(CL_TestDialogs.waitFor("All images must have the same size", 10000));
         assertFalse(swf.exists());
     }
+
+    /** Presses Start for a .mov target on a folder of JPG images of the given width, with a 1 s WAV when _bSound */
+    private File runMov(int _iWidth, boolean _bSound) throws Exception
+    {
+        File dir = m_tmp.newFolder(), mov = new File(m_tmp.newFolder(), "out.mov"), wav = new File(dir, "s.wav");
+        for (int i = 0; i < 3; i++) ImageIO.write(new BufferedImage(_iWidth, 240, BufferedImage.TYPE_INT_RGB), "jpg", new File(dir, i + ".jpg"));
+        javax.sound.sampled.AudioSystem.write(new javax.sound.sampled.AudioInputStream(new java.io.ByteArrayInputStream(new byte[11025]),
+            new javax.sound.sampled.AudioFormat(11025, 8, 1, true, false), 11025), javax.sound.sampled.AudioFileFormat.Type.WAVE, wav);
+        CL_Parameters.set("DIRECTORY_IMAGES", dir.getPath());
+        CL_Parameters.set("DIRECTORY_VIDEO", mov.getPath());
+        CL_Parameters.set("DIRECTORY_SOUND", wav.getPath());
+        CL_Parameters.set("CHKSOUND", "" + _bSound);
+        SwingUtilities.invokeAndWait(() ->
+        {
+            m_dlg.restoreParameters();
+            m_dlg.analyze();
+        });
+        CL_TestDialogs.MESSAGES.clear();
+        SwingUtilities.invokeAndWait(() -> button(m_dlg, CL_Translations.translateByIndex(54, "EN")).doClick());
+        return mov;
+    }
+
+    @Test
+    public void testMovWithSound() throws Exception
+    {
+        File mov = runMov(320, true);
+        assertTrue(CL_TestDialogs.waitFor("The video has been created", 20000));
+        // The sound sets 1 s / 3 images, and the merged movie holds a sound track
+        assertEquals("0,333", CL_TestDialogs.all(m_dlg, JTextField.class).get(0).getText());
+        assertTrue(new String(java.nio.file.Files.readAllBytes(mov.toPath()), "ISO-8859-1").contains("soun"));
+    }
+
+    @Test
+    public void testMovNeedsJpgSizesEndingIn0() throws Exception
+    {
+        File mov = runMov(325, false);
+        assertTrue(CL_TestDialogs.waitFor("Width and height must end in 0", 10000));
+        assertFalse(mov.exists());
+        SwingUtilities.invokeAndWait(() -> button(m_dlg, "PNG").doClick());
+        SwingUtilities.invokeAndWait(() -> button(m_dlg, CL_Translations.translateByIndex(54, "EN")).doClick());
+        assertTrue(CL_TestDialogs.waitFor("Only JPG images", 10000));
+    }
 }
