@@ -74,6 +74,8 @@ public class CL_Application implements CL_Constants, ActionListener
         m_frmMain.getContentPane().add(m_btnAbout = CL_AWT.createButton120(this, CL_Translations.translateByIndex(2002, m_strLang)));
         m_frmMain.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         m_frmMain.pack();
+        // La grille élargit les boutons de 120 pixels, pour que leurs textes se lisent en entier
+        m_frmMain.setSize(m_frmMain.getWidth() * 2, m_frmMain.getHeight());
         m_frmMain.setResizable(false);
         m_frmMain.setLocationRelativeTo(null);
         m_frmMain.setVisible(true);
