@@ -17,6 +17,8 @@ import javax.media.datasink.DataSinkEvent;
 import javax.media.datasink.DataSinkListener;
 import javax.media.datasink.EndOfStreamEvent;
 import javax.media.protocol.ContentDescriptor;
+import javax.media.protocol.DataSource;
+import javax.media.protocol.FileTypeDescriptor;
 
 /**
  * Suivi d'un Processor JMF et de son DataSink : chaque attente a une limite de temps, pour
@@ -62,6 +64,46 @@ final class CL_JmfWait implements ControllerListener, DataSinkListener
             else if (_evt instanceof EndOfStreamEvent) m_bEndOfStream = true;
             m_objLock.notifyAll();
         }
+    }
+
+    /**
+     * Ecrit la source _source dans le film QuickTime _filOutput (remplace) par un Processor et un
+     * DataSink. Rend true quand le film est ecrit ; sinon false et le fichier incomplet est
+     * efface.
+     */
+    static boolean writeQuickTime(DataSource _source, File _filOutput)
+    {
+        deleteOutput(_filOutput);
+        Processor processor = null;
+        DataSink sink = null;
+        boolean bOk = false;
+        try
+        {
+            processor = Manager.createProcessor(_source);
+            CL_JmfWait wait = new CL_JmfWait(processor);
+            if (wait.realize(new FileTypeDescriptor(FileTypeDescriptor.QUICKTIME)))
+            {
+                sink = wait.createSink(_filOutput);
+                sink.start();
+                processor.start();
+                if (wait.waitEndOfMedia())
+                {
+                    processor.close();
+                    bOk = wait.waitEndOfStream() && _filOutput.length() > 0;
+                }
+            }
+        }
+        catch (Exception | MediaError e)
+        {
+            e.printStackTrace();
+        }
+        finally
+        {
+            close(processor);
+            close(sink);
+        }
+        if (!bOk) deleteOutput(_filOutput);
+        return bOk;
     }
 
     /**

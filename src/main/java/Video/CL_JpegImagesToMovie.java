@@ -7,15 +7,10 @@ import java.nio.file.Files;
 import java.util.Vector;
 
 import javax.media.Buffer;
-import javax.media.DataSink;
 import javax.media.Format;
-import javax.media.Manager;
-import javax.media.MediaError;
-import javax.media.Processor;
 import javax.media.Time;
 import javax.media.format.VideoFormat;
 import javax.media.protocol.ContentDescriptor;
-import javax.media.protocol.FileTypeDescriptor;
 import javax.media.protocol.PullBufferDataSource;
 import javax.media.protocol.PullBufferStream;
 
@@ -32,58 +27,30 @@ public class CL_JpegImagesToMovie
      */
     public boolean doIt(int _iWidth, int _iHeight, float _fFrameRate, Vector<String> _vPaths, String _sOutput)
     {
-        File filOutput = new File(_sOutput).getAbsoluteFile();
-        CL_JmfWait.deleteOutput(filOutput);
-
         CL_Stream stream = new CL_Stream(_iWidth, _iHeight, _fFrameRate, _vPaths);
-        Processor processor = null;
-        DataSink sink = null;
-        boolean bOk = false;
-        try
-        {
-            processor = Manager.createProcessor(new CL_Source(stream));
-            CL_JmfWait wait = new CL_JmfWait(processor);
-            if (wait.realize(new FileTypeDescriptor(FileTypeDescriptor.QUICKTIME)))
-            {
-                sink = wait.createSink(filOutput);
-                sink.start();
-                processor.start();
-                if (wait.waitEndOfMedia())
-                {
-                    processor.close();
-                    bOk = wait.waitEndOfStream() && !stream.m_bFailed && filOutput.length() > 0;
-                }
-            }
-        }
-        catch (Exception | MediaError e)
-        {
-            e.printStackTrace();
-        }
-        finally
-        {
-            CL_JmfWait.close(processor);
-            CL_JmfWait.close(sink);
-        }
+        File filOutput = new File(_sOutput).getAbsoluteFile();
+        boolean bOk = CL_JmfWait.writeQuickTime(new CL_Source(stream), filOutput) && !stream.m_bFailed;
         if (!bOk) CL_JmfWait.deleteOutput(filOutput);
         return bOk;
     }
 
     /**
-     * Source de donnees : une seule piste, les images JPEG.
+     * Source de donnees lue a la demande : ses pistes, ici les images JPEG, et pour
+     * CL_MergeMovWav la video d'un film et un son.
      */
-    private static class CL_Source extends PullBufferDataSource
+    static class CL_Source extends PullBufferDataSource
     {
-        private final CL_Stream m_stream;
+        private final PullBufferStream [] m_streams;
 
-        CL_Source(CL_Stream _stream)
+        CL_Source(PullBufferStream... _streams)
         {
-            m_stream = _stream;
+            m_streams = _streams;
         }
 
         @Override
         public PullBufferStream[] getStreams()
         {
-            return new PullBufferStream[] {m_stream};
+            return m_streams;
         }
 
         @Override

@@ -1,19 +1,26 @@
 package Video;
 
+import com.sun.media.parser.video.QuicktimeParser;
+
 import java.io.File;
 
-import javax.media.DataSink;
+import javax.media.Buffer;
+import javax.media.Demultiplexer;
+import javax.media.Format;
 import javax.media.Manager;
 import javax.media.MediaError;
 import javax.media.MediaLocator;
-import javax.media.Processor;
+import javax.media.Track;
+import javax.media.format.AudioFormat;
 import javax.media.protocol.ContentDescriptor;
-import javax.media.protocol.DataSource;
-import javax.media.protocol.FileTypeDescriptor;
+import javax.media.protocol.PullBufferStream;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 /**
  * <p>Reunit un film (.mov) et un son (.wav) dans un seul film QuickTime, avec le Java Media
- * Framework. Les pistes sont recopiees telles quelles.</p>
+ * Framework. Les pistes sont recopiees telles quelles. Les deux sont lues a la demande dans une
+ * seule source : des sources poussees et fusionnees bloquent parfois le Processor.</p>
  */
 public class CL_MergeMovWav
 {
@@ -34,54 +41,148 @@ public class CL_MergeMovWav
      */
     public boolean doMerge()
     {
-        File filMov = new File(m_sMov);
-        File filWav = new File(m_sWav);
         File filOutput = new File(m_sOutput).getAbsoluteFile();
-        CL_JmfWait.deleteOutput(filOutput);
-
-        Processor [] prcSources = new Processor[2];
-        Processor processor = null;
-        DataSink sink = null;
-        boolean bOk = false;
+        Demultiplexer parser = new QuicktimeParser();
+        AudioInputStream ais = null;
         try
         {
-            // Un processor par fichier, en sortie brute (RAW), puis leurs sorties reunies
-            prcSources[0] = Manager.createProcessor(new MediaLocator(filMov.toURI().toURL()));
-            prcSources[1] = Manager.createProcessor(new MediaLocator(filWav.toURI().toURL()));
-            ContentDescriptor cdRaw = new ContentDescriptor(ContentDescriptor.RAW);
-            if (new CL_JmfWait(prcSources[0]).realize(cdRaw) && new CL_JmfWait(prcSources[1]).realize(cdRaw))
-            {
-                processor = Manager.createProcessor(Manager.createMergingDataSource(new DataSource[] {prcSources[0].getDataOutput(), prcSources[1].getDataOutput()}));
-                CL_JmfWait wait = new CL_JmfWait(processor);
-                if (wait.realize(new FileTypeDescriptor(FileTypeDescriptor.QUICKTIME)))
-                {
-                    sink = wait.createSink(filOutput);
-                    sink.start();
-                    // Les sources demarrent juste avant le processor principal, sinon il reste bloque
-                    prcSources[0].start();
-                    prcSources[1].start();
-                    processor.start();
-                    // Les sources finissent avant : on attend la fin du processor principal
-                    if (wait.waitEndOfMedia())
-                    {
-                        processor.close();
-                        bOk = wait.waitEndOfStream() && filOutput.length() > 0;
-                    }
-                }
-            }
+            parser.setSource(Manager.createDataSource(new MediaLocator(new File(m_sMov).toURI().toURL())));
+            parser.start();
+            ais = AudioSystem.getAudioInputStream(new File(m_sWav));
+            return CL_JmfWait.writeQuickTime(new CL_JpegImagesToMovie.CL_Source(new CL_TrackStream(parser.getTracks()[0]), new CL_WavStream(ais)), filOutput);
         }
         catch (Exception | MediaError e)
         {
             e.printStackTrace();
+            return false;
         }
         finally
         {
-            CL_JmfWait.close(processor);
-            CL_JmfWait.close(sink);
-            CL_JmfWait.close(prcSources[0]);
-            CL_JmfWait.close(prcSources[1]);
+            parser.close();
+            try
+            {
+                if (ais != null) ais.close();
+            }
+            catch (Exception e) {}
         }
-        if (!bOk) CL_JmfWait.deleteOutput(filOutput);
-        return bOk;
+    }
+
+    /**
+     * Flux de base : une piste brute lue a la demande, jusqu'a la fin de media.
+     */
+    private abstract static class CL_Stream implements PullBufferStream
+    {
+        protected boolean m_bEnd = false;
+
+        @Override
+        public boolean willReadBlock()
+        {
+            return false;
+        }
+
+        @Override
+        public ContentDescriptor getContentDescriptor()
+        {
+            return new ContentDescriptor(ContentDescriptor.RAW);
+        }
+
+        @Override
+        public long getContentLength()
+        {
+            return LENGTH_UNKNOWN;
+        }
+
+        @Override
+        public boolean endOfStream()
+        {
+            return m_bEnd;
+        }
+
+        @Override
+        public Object[] getControls()
+        {
+            return new Object[0];
+        }
+
+        @Override
+        public Object getControl(String _sType)
+        {
+            return null;
+        }
+    }
+
+    /**
+     * La piste video du film, image par image.
+     */
+    private static class CL_TrackStream extends CL_Stream
+    {
+        private final Track m_track;
+
+        CL_TrackStream(Track _track)
+        {
+            m_track = _track;
+        }
+
+        @Override
+        public void read(Buffer _buf)
+        {
+            m_track.readFrame(_buf);
+            m_bEnd = _buf.isEOM();
+        }
+
+        @Override
+        public Format getFormat()
+        {
+            return m_track.getFormat();
+        }
+    }
+
+    /**
+     * Le son du WAV en PCM, par dixiemes de seconde.
+     */
+    private static class CL_WavStream extends CL_Stream
+    {
+        private final AudioInputStream m_ais;
+        private final AudioFormat m_format;
+        private long m_lFrames = 0;
+
+        CL_WavStream(AudioInputStream _ais)
+        {
+            javax.sound.sampled.AudioFormat format = _ais.getFormat();
+            m_ais = _ais;
+            m_format = new AudioFormat(AudioFormat.LINEAR, format.getSampleRate(), format.getSampleSizeInBits(), format.getChannels(),
+                format.isBigEndian() ? AudioFormat.BIG_ENDIAN : AudioFormat.LITTLE_ENDIAN,
+                format.getEncoding() == javax.sound.sampled.AudioFormat.Encoding.PCM_SIGNED ? AudioFormat.SIGNED : AudioFormat.UNSIGNED);
+        }
+
+        @Override
+        public void read(Buffer _buf)
+        {
+            javax.sound.sampled.AudioFormat format = m_ais.getFormat();
+            byte [] bytData = new byte[(int) format.getSampleRate() / 10 * format.getFrameSize()];
+            int iRead = 0;
+            try
+            {
+                iRead = m_ais.readNBytes(bytData, 0, bytData.length);
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+            _buf.setFormat(m_format);
+            _buf.setData(bytData);
+            _buf.setOffset(0);
+            _buf.setLength(iRead);
+            _buf.setTimeStamp((long) (m_lFrames * 1e9 / format.getSampleRate()));
+            m_lFrames += iRead / format.getFrameSize();
+            m_bEnd = iRead <= 0;
+            _buf.setEOM(m_bEnd);
+        }
+
+        @Override
+        public Format getFormat()
+        {
+            return m_format;
+        }
     }
 }
