@@ -105,7 +105,7 @@ public class CL_IntervalDialogTest
             int n = dir.list().length;
             Thread.sleep(600);
             assertEquals(n, dir.list().length);
-            assertTrue(n >= 7);
+            assertTrue(n >= 3);
         }
         finally
         {

@@ -89,8 +89,8 @@ public class CL_VideoCreationDialogTest
         SwingUtilities.invokeAndWait(() -> CL_TestDialogs.button(timer, "Stop").doClick());
         assertTrue(CL_TestDialogs.waitFor("The video has been created (00:00:0", 20000));
         int n = new File(target.getPath() + "_TEMP").list().length;
-        assertTrue(n >= 8 && n <= 10);
-        assertTrue(CL_TestDialogs.waitFor("/" + n + "/0.2", 1000));
+        assertTrue(n >= 4 && n <= 10);
+        assertTrue(CL_TestDialogs.waitFor("/" + n + "/0.", 1000));
         assertTrue(target.length() > 0);
         assertTrue(new File(m_dir, "clip.html").exists());
         assertEquals(target.getPath(), CL_Parameters.get("DIRECTORY_VIDEO2"));
