@@ -91,9 +91,53 @@ public class CL_JpegImagesToMovie
     }
 
     /**
+     * Flux de base : une piste brute lue a la demande, jusqu'a la fin de media.
+     */
+    abstract static class CL_RawStream implements PullBufferStream
+    {
+        protected boolean m_bEnd = false;
+
+        @Override
+        public boolean willReadBlock()
+        {
+            return false;
+        }
+
+        @Override
+        public ContentDescriptor getContentDescriptor()
+        {
+            return new ContentDescriptor(ContentDescriptor.RAW);
+        }
+
+        @Override
+        public long getContentLength()
+        {
+            return LENGTH_UNKNOWN;
+        }
+
+        @Override
+        public boolean endOfStream()
+        {
+            return m_bEnd;
+        }
+
+        @Override
+        public Object[] getControls()
+        {
+            return new Object[0];
+        }
+
+        @Override
+        public Object getControl(String _sType)
+        {
+            return null;
+        }
+    }
+
+    /**
      * Flux des images : chaque lecture rend les octets d'un fichier, puis la fin de media.
      */
-    private static class CL_Stream implements PullBufferStream
+    private static class CL_Stream extends CL_RawStream
     {
         private final VideoFormat    m_format;
         private final float          m_fFrameRate;
@@ -138,45 +182,15 @@ public class CL_JpegImagesToMovie
         }
 
         @Override
-        public boolean willReadBlock()
-        {
-            return false;
-        }
-
-        @Override
         public Format getFormat()
         {
             return m_format;
         }
 
         @Override
-        public ContentDescriptor getContentDescriptor()
-        {
-            return new ContentDescriptor(ContentDescriptor.RAW);
-        }
-
-        @Override
-        public long getContentLength()
-        {
-            return LENGTH_UNKNOWN;
-        }
-
-        @Override
         public boolean endOfStream()
         {
             return m_iNext >= m_vPaths.size() || m_bFailed;
-        }
-
-        @Override
-        public Object[] getControls()
-        {
-            return new Object[0];
-        }
-
-        @Override
-        public Object getControl(String _sType)
-        {
-            return null;
         }
     }
 }

@@ -12,8 +12,6 @@ import javax.media.MediaError;
 import javax.media.MediaLocator;
 import javax.media.Track;
 import javax.media.format.AudioFormat;
-import javax.media.protocol.ContentDescriptor;
-import javax.media.protocol.PullBufferStream;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
@@ -68,53 +66,9 @@ public class CL_MergeMovWav
     }
 
     /**
-     * Flux de base : une piste brute lue a la demande, jusqu'a la fin de media.
-     */
-    private abstract static class CL_Stream implements PullBufferStream
-    {
-        protected boolean m_bEnd = false;
-
-        @Override
-        public boolean willReadBlock()
-        {
-            return false;
-        }
-
-        @Override
-        public ContentDescriptor getContentDescriptor()
-        {
-            return new ContentDescriptor(ContentDescriptor.RAW);
-        }
-
-        @Override
-        public long getContentLength()
-        {
-            return LENGTH_UNKNOWN;
-        }
-
-        @Override
-        public boolean endOfStream()
-        {
-            return m_bEnd;
-        }
-
-        @Override
-        public Object[] getControls()
-        {
-            return new Object[0];
-        }
-
-        @Override
-        public Object getControl(String _sType)
-        {
-            return null;
-        }
-    }
-
-    /**
      * La piste video du film, image par image.
      */
-    private static class CL_TrackStream extends CL_Stream
+    private static class CL_TrackStream extends CL_JpegImagesToMovie.CL_RawStream
     {
         private final Track m_track;
 
@@ -140,7 +94,7 @@ public class CL_MergeMovWav
     /**
      * Le son du WAV en PCM, par dixiemes de seconde.
      */
-    private static class CL_WavStream extends CL_Stream
+    private static class CL_WavStream extends CL_JpegImagesToMovie.CL_RawStream
     {
         private final AudioInputStream m_ais;
         private final AudioFormat m_format;
