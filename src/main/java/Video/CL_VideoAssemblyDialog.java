@@ -21,6 +21,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -38,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Vector;
 
+import javax.imageio.ImageIO;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.ButtonGroup;
@@ -303,13 +305,12 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
 			int width = -1;
 			int height = -1;
 			int k = 0;
-			// Toolkit.getImage loads the image asynchronously, and getWidth/getHeight return -1
-			// until the size is known. So this loop repeats until both dimensions are real, and it
-			// always makes at least two passes (k < 2).
+			// The loop repeats until both dimensions are real, and it always makes at least two
+			// passes (k < 2). The toolkit decodes no BMP, so readBMP reads it whole at once.
 			while((width == -1 || height == -1) || (k < 2))
 			{
-				width = Toolkit.getDefaultToolkit().getImage(inputFiles.elementAt(0)).getWidth(null);
-				height = Toolkit.getDefaultToolkit().getImage(inputFiles.elementAt(0)).getHeight(null);
+				width = readBMP(inputFiles.elementAt(0)).getWidth(null);
+				height = readBMP(inputFiles.elementAt(0)).getHeight(null);
 				k++;
 			} 
 			m_txtWidth.setText(width+"");  
@@ -550,6 +551,19 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
         	if(out != null) out.close();
         	out = null; 
         }
+	}
+	/////////////////////////////////////////////////////////////////////////////////////////////
+	private static Image readBMP(String _sPath)
+	{
+		// ImageIO reads BMP, which the toolkit never decodes; null when the file can't be read
+		try
+		{
+			return ImageIO.read(new File(_sPath));
+		}
+		catch (IOException e)
+		{
+			return null;
+		}
 	}
 	/////////////////////////////////////////////////////////////////////////////////////////////
 	public void actionPerformed(ActionEvent e) 
@@ -845,8 +859,8 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
 				    	int k = 0;
 				    	while((width == -1 || height == -1) || (k < 2))
 				    	{
-			    			width = Toolkit.getDefaultToolkit().getImage(inputFiles.elementAt(0)).getWidth(null);
-			    	    	height = Toolkit.getDefaultToolkit().getImage(inputFiles.elementAt(0)).getHeight(null);
+			    			width = readBMP(inputFiles.elementAt(0)).getWidth(null);
+			    	    	height = readBMP(inputFiles.elementAt(0)).getHeight(null);
 			    	    	k++;
 			    		}
 				    	m_txtWidth.setText(width+"");  
@@ -859,8 +873,8 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
 					    	k = 0;
 					    	while((width == -1 || height == -1) || (k < 2))
 					    	{
-					    		width = Toolkit.getDefaultToolkit().getImage(inputFiles.elementAt(f)).getWidth(null);
-					    		height = Toolkit.getDefaultToolkit().getImage(inputFiles.elementAt(f)).getHeight(null);
+					    		width = readBMP(inputFiles.elementAt(f)).getWidth(null);
+					    		height = readBMP(inputFiles.elementAt(f)).getHeight(null);
 					    		k++;
 					    	}
 				    		/////////////////////////////////////////
@@ -1080,8 +1094,8 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
 				int k = 0;
 				while((width == -1 || height == -1) || (k < 2))
 				{
-					width = Toolkit.getDefaultToolkit().getImage(inputFiles.elementAt(0)).getWidth(null);
-					height = Toolkit.getDefaultToolkit().getImage(inputFiles.elementAt(0)).getHeight(null);
+					width = readBMP(inputFiles.elementAt(0)).getWidth(null);
+					height = readBMP(inputFiles.elementAt(0)).getHeight(null);
 					k++;
 				}
 				m_txtWidth.setText(width+"");  
@@ -1094,8 +1108,8 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
 			    	k = 0;
 			    	while((width == -1 || height == -1) || (k < 2))
 			    	{
-			    		width = Toolkit.getDefaultToolkit().getImage(inputFiles.elementAt(f)).getWidth(null);
-			    		height = Toolkit.getDefaultToolkit().getImage(inputFiles.elementAt(f)).getHeight(null);
+			    		width = readBMP(inputFiles.elementAt(f)).getWidth(null);
+			    		height = readBMP(inputFiles.elementAt(f)).getHeight(null);
 			    		k++;
 			    	}
 		    		/////////////////////////////////////////

@@ -52,21 +52,21 @@ public class CL_VideoAssemblyDialogTest
         return null;
     }
 
-    /** Presses Start on a folder of PNG images of the given widths */
-    private File run(int... _widths) throws Exception
+    /** Presses Start on a folder of _sType images of the given widths */
+    private File run(String _sType, int... _widths) throws Exception
     {
         File dir = m_tmp.newFolder(), swf = new File(m_tmp.newFolder(), "out.swf");
-        for (int i = 0; i < _widths.length; i++) ImageIO.write(new BufferedImage(_widths[i], 30, BufferedImage.TYPE_INT_RGB), "png", new File(dir, i + ".png"));
+        for (int i = 0; i < _widths.length; i++) ImageIO.write(new BufferedImage(_widths[i], 30, BufferedImage.TYPE_INT_RGB), _sType, new File(dir, i + "." + _sType));
         CL_Parameters.set("DIRECTORY_IMAGES", dir.getPath());
         CL_Parameters.set("DIRECTORY_VIDEO", swf.getPath());
         CL_Parameters.set("CHKSOUND", "false");
         SwingUtilities.invokeAndWait(() ->
         {
             m_dlg.restoreParameters();
-            button(m_dlg, "PNG").doClick();
+            button(m_dlg, _sType.toUpperCase()).doClick();
             m_dlg.analyze();
         });
-        assertEquals("PNG (" + _widths.length + ")", button(m_dlg, "PNG").getText());
+        assertEquals(_sType.toUpperCase() + " (" + _widths.length + ")", button(m_dlg, _sType.toUpperCase()).getText());
         // Only the messages of Start count
         CL_TestDialogs.MESSAGES.clear();
         SwingUtilities.invokeAndWait(() -> button(m_dlg, CL_Translations.translateByIndex(54, "EN")).doClick());
@@ -76,7 +76,7 @@ public class CL_VideoAssemblyDialogTest
     @Test
     public void testSWF() throws Exception
     {
-        File swf = run(40, 40, 40, 40);
+        File swf = run("png", 40, 40, 40, 40);
         assertTrue(CL_TestDialogs.waitFor("The video has been created", 10000));
         assertEquals(1, CL_TestDialogs.MESSAGES.size());
         assertTrue(new File(swf.getParent(), "out.html").exists());
@@ -91,9 +91,22 @@ public class CL_VideoAssemblyDialogTest
     @Test
     public void testSizes() throws Exception
     {
-        File swf = run(40, 50);
+        File swf = run("png", 40, 50);
         assertTrue(CL_TestDialogs.waitFor("All images must have the same size", 10000));
         assertFalse(swf.exists());
+    }
+
+    /** The toolkit never decodes BMP: its size comes from ImageIO, else picking BMP hangs */
+    @Test(timeout = 30000)
+    public void testSWFFromBMP() throws Exception
+    {
+        File swf = run("bmp", 40, 40);
+        assertTrue(CL_TestDialogs.waitFor("The video has been created", 10000));
+        Movie movie = new Movie();
+        movie.decodeFromFile(swf);
+        MovieHeader h = (MovieHeader) movie.getObjects().get(0);
+        assertEquals(2, h.getFrameCount());
+        assertEquals(40 * 20, h.getFrameSize().getWidth());
     }
 
     /** Presses Start for a .mov target on a folder of JPG images of the given width, with a 1 s WAV when _bSound */
