@@ -421,7 +421,13 @@ public class CL_Controller implements CL_Constants
             public void actionPerformed(ActionEvent e)
             {
                 Rectangle rect = frmFrame.getBounds();
+                // Comme le dialogue, une seconde pour que le cadre quitte l'écran avant la capture
                 frmFrame.setVisible(false);
+                try
+                {
+                    Thread.sleep(1000);
+                }
+                catch (InterruptedException ex) {}
                 startVideoCapture(rect, _sDirectory, _fSeconds, _bSound);
             }
         }, CL_Translations.translateByIndex(54, CL_Application.m_strLang)), BorderLayout.SOUTH);
