@@ -15,6 +15,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.SequenceInputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
@@ -151,8 +154,10 @@ public class CL_Sound extends JFrame implements CL_Constants{
 		m_sDirectory = _sDirectory;
 		// Remise a zéro du compteur
 		m_iCount = 0;
-		// Lancement du thread de capture du son
-		if (!m_isSoundWorking) new soundThread().start();
+		// L'enregistrement est vivant dès ici, pour qu'un arrêt demandé avant le thread compte
+		m_bAlive = true;
+		// Lancement du thread de capture du son, s'il y a un périphérique
+		if (!m_isSoundWorking && !m_hasNotSound) new soundThread().start();
 	}
 
 	/**
@@ -191,8 +196,6 @@ public class CL_Sound extends JFrame implements CL_Constants{
 			try {
 				targetDataLine.start();
 				m_isSoundWorking = true;
-				// Ensuite on se met dans la boucle tant que l'enregistrement n'est pas arrete
-				m_bAlive = true;
 				// Tant que l'enregistrement est vivant
 				while ((m_bAlive) && (!m_hasNotSound)) {
 					// Remise a zéro du compteur de longueur
@@ -202,7 +205,7 @@ public class CL_Sound extends JFrame implements CL_Constants{
 					// On ouvre le fichier d'ecriture
 					fileOutputStream = new FileOutputStream(m_filTemp);
 					// Incremente le nombre de fichier a finir de convertir
-					m_iToFinishConv++; 
+					synchronized (m_this) { m_iToFinishConv++; }
 					// Et tant que le compteur est inferieur a 1 Mo
 					while ((m_bAlive) && (lCount < 1000000)) {
 						// On lit le son on le met dans tempBuffer
@@ -281,32 +284,46 @@ public class CL_Sound extends JFrame implements CL_Constants{
 		 */
 		@Override
 		public void run () {
-			// Ensuite on se met dans son propre thread de conversion
-			InputStream fis = null;
-			OutputStream fos = null;
-			AudioInputStream ais = null;
-			// Creation du fichier de sortie
-			File filSave = new File(m_sDirectory+"/temp.wav");
-			// Conversion en WAV
-			try {
-				// Liaison avec le fichier temporaire
-				fis = new FileInputStream(fIn);
-				// Conversion du fichier temporaire en fichier WAV
-				ais = new AudioInputStream(fis, getAudioFormat(), lCounter);
-				// Creation du flux de sortie
-				fos = new FileOutputStream(filSave, true);
-				// Conversion
-				AudioSystem.write(ais, AudioFileFormat.Type.WAVE, fos);
-			} catch (Exception e) {
-			} finally {
-				// Fermetures en urgence
-				if (fos != null) {try { fos.close(); fos.flush(); } catch (IOException e) { } }
-				if (ais != null) { try { ais.close();} catch (IOException e) { } }
-				if (fis != null) { try { fis.close();} catch (IOException e) { } }
-				// Suppression du fichier temporaire
-				if (fIn.exists()) fIn.delete();
-				// Décrémentation du nombre de fichiers restants a finir de convertir
-				m_iToFinishConv--;
+			// Un morceau à la fois, dans l'ordre : chacun se met à la suite du WAV des précédents
+			synchronized (convThread.class) {
+				// Ensuite on se met dans son propre thread de conversion
+				InputStream fis = null;
+				OutputStream fos = null;
+				AudioInputStream ais = null;
+				// Creation du fichier de sortie
+				File filSave = new File(m_sDirectory+"/temp.wav");
+				// Le WAV est d'abord écrit à côté, puis remplace temp.wav
+				File filPart = new File(m_sDirectory+"/temp_part.wav");
+				// Conversion en WAV
+				try {
+					// Liaison avec le fichier temporaire
+					fis = new FileInputStream(fIn);
+					// Le son déjà converti passe devant ce morceau, dans le format de l'enregistrement
+					if (filSave.exists()) {
+						AudioInputStream aisSave = AudioSystem.getAudioInputStream(getAudioFormat(), AudioSystem.getAudioInputStream(filSave));
+						lCounter += aisSave.getFrameLength();
+						fis = new SequenceInputStream(aisSave, fis);
+					}
+					// Conversion du fichier temporaire en fichier WAV
+					ais = new AudioInputStream(fis, getAudioFormat(), lCounter);
+					// Creation du flux de sortie
+					fos = new FileOutputStream(filPart);
+					// Conversion
+					AudioSystem.write(ais, AudioFileFormat.Type.WAVE, fos);
+					fos.close();
+					ais.close();
+					Files.move(filPart.toPath(), filSave.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				} catch (Exception e) {
+				} finally {
+					// Fermetures en urgence
+					if (fos != null) {try { fos.close(); fos.flush(); } catch (IOException e) { } }
+					if (ais != null) { try { ais.close();} catch (IOException e) { } }
+					if (fis != null) { try { fis.close();} catch (IOException e) { } }
+					// Suppression du fichier temporaire
+					if (fIn.exists()) fIn.delete();
+					// Décrémentation du nombre de fichiers restants a finir de convertir
+					synchronized (m_this) { m_iToFinishConv--; }
+				}
 			}
 		}
 	}

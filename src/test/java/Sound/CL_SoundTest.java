@@ -17,7 +17,7 @@ import Util.CL_TestDialogs;
 
 /**
  * CL_Sound through the stand-in recording device of stubs/: the WAV lasts as long as the
- * recording.
+ * recording, also past the first 1 MB chunk (about 91 s).
  */
 public class CL_SoundTest
 {
@@ -37,7 +37,7 @@ public class CL_SoundTest
             String sDir = m_tmp.getRoot().getPath();
             long lStart = System.currentTimeMillis();
             sound.startSound(sDir);
-            Thread.sleep(2000);
+            Thread.sleep(95000);
             sound.stopSound();
             long lTime = System.currentTimeMillis() - lStart;
             long lEnd = System.currentTimeMillis() + 10000;
