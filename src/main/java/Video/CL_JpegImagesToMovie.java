@@ -29,7 +29,8 @@ public class CL_JpegImagesToMovie
     {
         CL_Stream stream = new CL_Stream(_iWidth, _iHeight, _fFrameRate, _vPaths);
         File filOutput = new File(_sOutput).getAbsoluteFile();
-        boolean bOk = CL_JmfWait.writeQuickTime(new CL_Source(stream), filOutput) && !stream.m_bFailed;
+        // Sans taille, c'est-a-dire sans image lisible, aucun film n'est ecrit
+        boolean bOk = _iWidth > 0 && _iHeight > 0 && CL_JmfWait.writeQuickTime(new CL_Source(stream), filOutput) && !stream.m_bFailed;
         if (!bOk) CL_JmfWait.deleteOutput(filOutput);
         return bOk;
     }

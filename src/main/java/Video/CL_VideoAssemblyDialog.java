@@ -21,7 +21,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.Image;
+import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -37,9 +37,12 @@ import java.io.PrintWriter;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.ButtonGroup;
@@ -306,11 +309,11 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
 			int height = -1;
 			int k = 0;
 			// The loop repeats until both dimensions are real, and it always makes at least two
-			// passes (k < 2). The toolkit decodes no BMP, so readBMP reads it whole at once.
+			// passes (k < 2). readSize reads the size from the file at once.
 			while((width == -1 || height == -1) || (k < 2))
 			{
-				width = readBMP(inputFiles.elementAt(0)).getWidth(null);
-				height = readBMP(inputFiles.elementAt(0)).getHeight(null);
+				width = readSize(inputFiles.elementAt(0)).width;
+				height = readSize(inputFiles.elementAt(0)).height;
 				k++;
 			} 
 			m_txtWidth.setText(width+"");  
@@ -336,8 +339,8 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
 			int k = 0;
 			while((width == -1 || height == -1) || (k < 2))
 			{
-				width = Toolkit.getDefaultToolkit().getImage(inputFiles.elementAt(0)).getWidth(null);
-				height = Toolkit.getDefaultToolkit().getImage(inputFiles.elementAt(0)).getHeight(null);
+				width = readSize(inputFiles.elementAt(0)).width;
+				height = readSize(inputFiles.elementAt(0)).height;
 				k++;
 			} 
 			m_txtWidth.setText(width+"");
@@ -363,8 +366,8 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
 			int k = 0;
 			while((width == -1 || height == -1) || (k < 2))
 			{
-				width = Toolkit.getDefaultToolkit().getImage(inputFiles.elementAt(0)).getWidth(null);
-				height = Toolkit.getDefaultToolkit().getImage(inputFiles.elementAt(0)).getHeight(null);
+				width = readSize(inputFiles.elementAt(0)).width;
+				height = readSize(inputFiles.elementAt(0)).height;
 				k++;
 			} 
 			m_txtWidth.setText(width+"");  
@@ -377,9 +380,9 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
 		File[] fFiles = new File(m_txtDirectoryImages.getText()).listFiles();
 		for(int i = 0; i < fFiles.length; i++)
 		{
-			if(fFiles[i].getName().endsWith(".bmp")) cBMP++;
-			if(fFiles[i].getName().endsWith(".jpg")) cJPG++;
-			if(fFiles[i].getName().endsWith(".png")) cPNG++;
+			if(fFiles[i].getName().toLowerCase().endsWith(".bmp")) cBMP++;
+			if(fFiles[i].getName().toLowerCase().endsWith(".jpg")) cJPG++;
+			if(fFiles[i].getName().toLowerCase().endsWith(".png")) cPNG++;
 		}
 		m_optBMP.setText("BMP (" + cBMP + ")");
 		m_optJPG.setText("JPG (" + cJPG + ")");
@@ -490,10 +493,10 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
     		}
     		if(new File(m_txtFileNameVideo.getText()).exists())
         	{
-        		// An existing output file needs confirmation. Answering No marks the field and
+        		// An existing output file needs confirmation. Any answer but Yes marks the field and
         		// fails the check. The file itself is deleted later, in the save handler.
         		int n = CL_OptionPane.showConfirmDialog(m_this, CL_AWT.createLabel(CL_Translations.translateByIndex(59,CL_Application.m_strLang)+" ("+new File(m_txtFileNameVideo.getText()).getName()+")"), "ClicCapture", CL_OptionPane.YES_NO_OPTION);                                     	  						    						    				
-		        if(n == CL_OptionPane.NO_OPTION) 
+		        if(n != CL_OptionPane.YES_OPTION) 
 		        {
 		        	m_txtFileNameVideo.setBackground(Color.RED);
 		        	ok = false;
@@ -553,17 +556,26 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
         }
 	}
 	/////////////////////////////////////////////////////////////////////////////////////////////
-	private static Image readBMP(String _sPath)
+	private static Dimension readSize(String _sPath)
 	{
-		// ImageIO reads BMP, which the toolkit never decodes; null when the file can't be read
-		try
+		// ImageIO reads the size from the file's header at once, where the toolkit decodes no BMP
+		// and never gives a size for a file that is no image: such a file has the size 0 x 0.
+		try (ImageInputStream in = ImageIO.createImageInputStream(new File(_sPath)))
 		{
-			return ImageIO.read(new File(_sPath));
+			Iterator<ImageReader> it = ImageIO.getImageReaders(in);
+			if(it.hasNext())
+			{
+				ImageReader reader = it.next();
+				reader.setInput(in);
+				Dimension size = new Dimension(reader.getWidth(0), reader.getHeight(0));
+				reader.dispose();
+				return size;
+			}
 		}
 		catch (IOException e)
 		{
-			return null;
 		}
+		return new Dimension(0, 0);
 	}
 	/////////////////////////////////////////////////////////////////////////////////////////////
 	public void actionPerformed(ActionEvent e) 
@@ -626,9 +638,6 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
 				// A leftover temp.mov in the image directory makes deleteFiles run for ".mov"
 				// there before new movies are written.
 				if(new File(m_txtDirectoryImages.getText()+"/temp.mov").exists()) td.deleteFiles(m_txtDirectoryImages.getText(),".mov");
-				// The old output is removed only after controlsOK, which includes the overwrite
-				// confirmation.
-				if(new File(m_txtFileNameVideo.getText()).exists()) CL_Delete.delete(new File(m_txtFileNameVideo.getText()));
 				/////////////////////////////////////////////////////////////////////////////////////////////////////////////	
 				float frameRate = 1.0f/Float.parseFloat(m_txtRate.getText().replace(",", "."));
 				/////////////////////////////////////////////////////////////////////////////////////////////
@@ -662,7 +671,7 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
 						{
 							File[] fFiles = new File(CL_Parameters.get("DIRECTORY_IMAGES")).listFiles();
 							Arrays.sort(fFiles);
-							for(int i = 0; i < fFiles.length; i++)	if(fFiles[i].getName().endsWith(".jpg")) inputFiles.addElement(fFiles[i].getPath());
+							for(int i = 0; i < fFiles.length; i++)	if(fFiles[i].getName().toLowerCase().endsWith(".jpg")) inputFiles.addElement(fFiles[i].getPath());
 						}
 					}
 		    		if(inputFiles.size() == 0)
@@ -702,8 +711,8 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
 				    	// listed sets the size of the whole video.
 				    	while((width == -1 || height == -1) || (k < 2))
 				    	{
-			    			width = Toolkit.getDefaultToolkit().getImage(inputFiles.elementAt(0)).getWidth(null);
-			    	    	height = Toolkit.getDefaultToolkit().getImage(inputFiles.elementAt(0)).getHeight(null);
+			    			width = readSize(inputFiles.elementAt(0)).width;
+			    	    	height = readSize(inputFiles.elementAt(0)).height;
 			    	    	k++;
 			    		}
 				    	m_txtWidth.setText(width+"");
@@ -716,8 +725,8 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
 					    	k = 0;
 					    	while((width == -1 || height == -1) || (k < 2))
 					    	{
-					    		width = Toolkit.getDefaultToolkit().getImage(inputFiles.elementAt(f)).getWidth(null);
-					    		height = Toolkit.getDefaultToolkit().getImage(inputFiles.elementAt(f)).getHeight(null);
+					    		width = readSize(inputFiles.elementAt(f)).width;
+					    		height = readSize(inputFiles.elementAt(f)).height;
 					    		k++;
 					    	}
 				    		/////////////////////////////////////////
@@ -751,6 +760,9 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
 				    		}
 				    		/////////////////////////////////////////	
 			    		}
+				    	// The old output, confirmed in controlsOK, is removed only once the images
+				    	// have passed every check.
+				    	if(new File(m_txtFileNameVideo.getText()).exists()) CL_Delete.delete(new File(m_txtFileNameVideo.getText()));
 				    	System.gc();
 				    	CL_JpegImagesToMovie imageToMovie = new CL_JpegImagesToMovie();
 				    	if(imageToMovie.doIt(width, height, frameRate, inputFiles, outputURL)) 
@@ -859,8 +871,8 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
 				    	int k = 0;
 				    	while((width == -1 || height == -1) || (k < 2))
 				    	{
-			    			width = readBMP(inputFiles.elementAt(0)).getWidth(null);
-			    	    	height = readBMP(inputFiles.elementAt(0)).getHeight(null);
+			    			width = readSize(inputFiles.elementAt(0)).width;
+			    	    	height = readSize(inputFiles.elementAt(0)).height;
 			    	    	k++;
 			    		}
 				    	m_txtWidth.setText(width+"");  
@@ -873,8 +885,8 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
 					    	k = 0;
 					    	while((width == -1 || height == -1) || (k < 2))
 					    	{
-					    		width = readBMP(inputFiles.elementAt(f)).getWidth(null);
-					    		height = readBMP(inputFiles.elementAt(f)).getHeight(null);
+					    		width = readSize(inputFiles.elementAt(f)).width;
+					    		height = readSize(inputFiles.elementAt(f)).height;
 					    		k++;
 					    	}
 				    		/////////////////////////////////////////
@@ -917,8 +929,8 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
 				    	int k = 0;
 				    	while((width == -1 || height == -1) || (k < 2))
 				    	{
-			    			width = Toolkit.getDefaultToolkit().getImage(inputFiles.elementAt(0)).getWidth(null);
-			    	    	height = Toolkit.getDefaultToolkit().getImage(inputFiles.elementAt(0)).getHeight(null);
+			    			width = readSize(inputFiles.elementAt(0)).width;
+			    	    	height = readSize(inputFiles.elementAt(0)).height;
 			    	    	k++;
 			    		}
 				    	m_txtWidth.setText(width+"");  
@@ -931,8 +943,8 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
 					    	k = 0;
 					    	while((width == -1 || height == -1) || (k < 2))
 					    	{
-					    		width = Toolkit.getDefaultToolkit().getImage(inputFiles.elementAt(f)).getWidth(null);
-					    		height = Toolkit.getDefaultToolkit().getImage(inputFiles.elementAt(f)).getHeight(null);
+					    		width = readSize(inputFiles.elementAt(f)).width;
+					    		height = readSize(inputFiles.elementAt(f)).height;
 					    		k++;
 					    	}
 				    		/////////////////////////////////////////
@@ -975,8 +987,8 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
 				    	int k = 0;
 				    	while((width == -1 || height == -1) || (k < 2))
 				    	{
-			    			width = Toolkit.getDefaultToolkit().getImage(inputFiles.elementAt(0)).getWidth(null);
-			    	    	height = Toolkit.getDefaultToolkit().getImage(inputFiles.elementAt(0)).getHeight(null);
+			    			width = readSize(inputFiles.elementAt(0)).width;
+			    	    	height = readSize(inputFiles.elementAt(0)).height;
 			    	    	k++;
 			    		}
 				    	m_txtWidth.setText(width+"");  
@@ -989,8 +1001,8 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
 					    	k = 0;
 					    	while((width == -1 || height == -1) || (k < 2))
 					    	{
-					    		width = Toolkit.getDefaultToolkit().getImage(inputFiles.elementAt(f)).getWidth(null);
-					    		height = Toolkit.getDefaultToolkit().getImage(inputFiles.elementAt(f)).getHeight(null);
+					    		width = readSize(inputFiles.elementAt(f)).width;
+					    		height = readSize(inputFiles.elementAt(f)).height;
 					    		k++;
 					    	}
 				    		/////////////////////////////////////////
@@ -1007,6 +1019,7 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
 			    		}
 					}
 					///////////////////////////////
+					if(new File(m_txtFileNameVideo.getText()).exists()) CL_Delete.delete(new File(m_txtFileNameVideo.getText()));
 					System.gc();
 					/////////////////////////////////////////////////////////////////////////////////
 					m_controller.incTempCount();
@@ -1094,8 +1107,8 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
 				int k = 0;
 				while((width == -1 || height == -1) || (k < 2))
 				{
-					width = readBMP(inputFiles.elementAt(0)).getWidth(null);
-					height = readBMP(inputFiles.elementAt(0)).getHeight(null);
+					width = readSize(inputFiles.elementAt(0)).width;
+					height = readSize(inputFiles.elementAt(0)).height;
 					k++;
 				}
 				m_txtWidth.setText(width+"");  
@@ -1108,8 +1121,8 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
 			    	k = 0;
 			    	while((width == -1 || height == -1) || (k < 2))
 			    	{
-			    		width = readBMP(inputFiles.elementAt(f)).getWidth(null);
-			    		height = readBMP(inputFiles.elementAt(f)).getHeight(null);
+			    		width = readSize(inputFiles.elementAt(f)).width;
+			    		height = readSize(inputFiles.elementAt(f)).height;
 			    		k++;
 			    	}
 		    		/////////////////////////////////////////
@@ -1140,8 +1153,8 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
 				int k = 0;
 				while((width == -1 || height == -1) || (k < 2))
 				{
-					width = Toolkit.getDefaultToolkit().getImage(inputFiles.elementAt(0)).getWidth(null);
-					height = Toolkit.getDefaultToolkit().getImage(inputFiles.elementAt(0)).getHeight(null);
+					width = readSize(inputFiles.elementAt(0)).width;
+					height = readSize(inputFiles.elementAt(0)).height;
 					k++;
 				} 
 				m_txtWidth.setText(width+"");  
@@ -1154,8 +1167,8 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
 			    	k = 0;
 			    	while((width == -1 || height == -1) || (k < 2))
 			    	{
-			    		width = Toolkit.getDefaultToolkit().getImage(inputFiles.elementAt(f)).getWidth(null);
-			    		height = Toolkit.getDefaultToolkit().getImage(inputFiles.elementAt(f)).getHeight(null);
+			    		width = readSize(inputFiles.elementAt(f)).width;
+			    		height = readSize(inputFiles.elementAt(f)).height;
 			    		k++;
 			    	}
 		    		/////////////////////////////////////////
@@ -1186,8 +1199,8 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
 				int k = 0;
 				while((width == -1 || height == -1) || (k < 2))
 				{
-					width = Toolkit.getDefaultToolkit().getImage(inputFiles.elementAt(0)).getWidth(null);
-					height = Toolkit.getDefaultToolkit().getImage(inputFiles.elementAt(0)).getHeight(null);
+					width = readSize(inputFiles.elementAt(0)).width;
+					height = readSize(inputFiles.elementAt(0)).height;
 					k++;
 				} 
 				m_txtWidth.setText(width+"");  
@@ -1200,8 +1213,8 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
 			    	k = 0;
 			    	while((width == -1 || height == -1) || (k < 2))
 			    	{
-			    		width = Toolkit.getDefaultToolkit().getImage(inputFiles.elementAt(f)).getWidth(null);
-			    		height = Toolkit.getDefaultToolkit().getImage(inputFiles.elementAt(f)).getHeight(null);
+			    		width = readSize(inputFiles.elementAt(f)).width;
+			    		height = readSize(inputFiles.elementAt(f)).height;
 			    		k++;
 			    	}
 		    		/////////////////////////////////////////
@@ -1224,9 +1237,9 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
     		File[] fFiles = new File(CL_Parameters.get("DIRECTORY_IMAGES")).listFiles();
     		for(int i = 0; i < fFiles.length; i++)
     		{
-    			if(fFiles[i].getName().endsWith(".bmp")) cBMP++;
-    			if(fFiles[i].getName().endsWith(".jpg")) cJPG++;
-    			if(fFiles[i].getName().endsWith(".png")) cPNG++;
+    			if(fFiles[i].getName().toLowerCase().endsWith(".bmp")) cBMP++;
+    			if(fFiles[i].getName().toLowerCase().endsWith(".jpg")) cJPG++;
+    			if(fFiles[i].getName().toLowerCase().endsWith(".png")) cPNG++;
     		}
     		m_optBMP.setText("BMP (" + cBMP + ")");
     		m_optJPG.setText("JPG (" + cJPG + ")");

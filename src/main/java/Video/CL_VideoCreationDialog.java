@@ -267,10 +267,10 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
             File fVideo2 = new File (m_txtFileNameVideo.getText ());
             if (fVideo2.exists ())
             {
-                // Only an explicit NO keeps the existing file and fails the check. Any other
-                // result deletes it.
+                // Only an explicit YES deletes the existing file. Any other result keeps it and
+                // fails the check.
                 int n = CL_OptionPane.showConfirmDialog (m_this, CL_AWT.createLabel (new StringBuilder ().append (CL_Translations.translateByIndex (59, CL_Application.m_strLang)).append (" (").append (fVideo2.getName ()).append (")").toString ()),"ClicCapture",JOptionPane.YES_NO_OPTION);
-                if (n == JOptionPane.NO_OPTION)
+                if (n != JOptionPane.YES_OPTION)
                 {
                     m_txtFileNameVideo.setBackground (Color.RED);
                     ok = false;
@@ -502,8 +502,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
                     ais = AudioSystem.getAudioInputStream (bis);
                     double durationInSecs = 
                         ais.getFrameLength () /
-                                    (ais.getFormat ().getFrameSize () *
-                                    ais.getFormat ().getFrameRate ());
+                                    ais.getFormat ().getFrameRate ();
                     // When sound is present, the rate is taken from the audio length instead of
                     // the timer, so the frames are spread over the sound.
                     frameRate = (float) (inputFiles.size () / durationInSecs);
@@ -686,8 +685,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
                     ais = AudioSystem.getAudioInputStream (bis);
                     double durationInSecs = 
                         ais.getFrameLength () /
-                                    (ais.getFormat ().getFrameSize () *
-                                    ais.getFormat ().getFrameRate ());
+                                    ais.getFormat ().getFrameRate ();
                     frameRate = (float) (inputFiles.size () / durationInSecs);
                 }
                 catch (Exception e)

@@ -52,11 +52,15 @@ public class CL_VideoAssemblyDialogTest
         return null;
     }
 
-    /** Presses Start on a folder of _sType images of the given widths */
+    /** Presses Start on a folder of _sType images of the given widths, a width 0 being a file that is no image */
     private File run(String _sType, int... _widths) throws Exception
     {
         File dir = m_tmp.newFolder(), swf = new File(m_tmp.newFolder(), "out.swf");
-        for (int i = 0; i < _widths.length; i++) ImageIO.write(new BufferedImage(_widths[i], 30, BufferedImage.TYPE_INT_RGB), _sType, new File(dir, i + "." + _sType));
+        for (int i = 0; i < _widths.length; i++)
+        {
+            if (_widths[i] == 0) java.nio.file.Files.write(new File(dir, i + "." + _sType).toPath(), "no image".getBytes());
+            else ImageIO.write(new BufferedImage(_widths[i], 30, BufferedImage.TYPE_INT_RGB), _sType, new File(dir, i + "." + _sType));
+        }
         CL_Parameters.set("DIRECTORY_IMAGES", dir.getPath());
         CL_Parameters.set("DIRECTORY_VIDEO", swf.getPath());
         CL_Parameters.set("CHKSOUND", "false");
@@ -88,12 +92,55 @@ public class CL_VideoAssemblyDialogTest
         assertEquals(40 * 20, h.getFrameSize().getWidth());
     }
 
-    @Test
+    /** Sizes that differ, or a file that is no image (whose size was awaited forever) */
+    @Test(timeout = 60000)
     public void testSizes() throws Exception
     {
         File swf = run("png", 40, 50);
         assertTrue(CL_TestDialogs.waitFor("All images must have the same size", 10000));
         assertFalse(swf.exists());
+        swf = run("jpg", 0, 40);
+        assertTrue(CL_TestDialogs.waitFor("All images must have the same size", 10000));
+        assertFalse(swf.exists());
+    }
+
+    /** Upper-case extensions are counted like the listed images */
+    @Test
+    public void testUpperCaseExtensions() throws Exception
+    {
+        run("PNG", 40, 40);
+        assertTrue(CL_TestDialogs.waitFor("The video has been created", 10000));
+    }
+
+    /** An existing target stays when the confirm box is closed, and when Yes leads to no video */
+    @Test
+    public void testExistingTarget() throws Exception
+    {
+        File dir = m_tmp.newFolder(), mov = new File(dir, "out.mov");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "0.png"));
+        java.nio.file.Files.write(mov.toPath(), "old".getBytes());
+        CL_Parameters.set("DIRECTORY_IMAGES", dir.getPath());
+        CL_Parameters.set("DIRECTORY_VIDEO", mov.getPath());
+        CL_Parameters.set("CHKSOUND", "false");
+        SwingUtilities.invokeAndWait(() ->
+        {
+            m_dlg.restoreParameters();
+            button(m_dlg, "PNG").doClick();
+        });
+        try
+        {
+            CL_TestDialogs.s_iAnswer = JOptionPane.CLOSED_OPTION;
+            SwingUtilities.invokeAndWait(() -> button(m_dlg, CL_Translations.translateByIndex(54, "EN")).doClick());
+            assertEquals("old", new String(java.nio.file.Files.readAllBytes(mov.toPath())));
+            CL_TestDialogs.s_iAnswer = JOptionPane.YES_OPTION;
+            SwingUtilities.invokeAndWait(() -> button(m_dlg, CL_Translations.translateByIndex(54, "EN")).doClick());
+            assertTrue(CL_TestDialogs.waitFor("Only JPG images", 10000));
+            assertEquals("old", new String(java.nio.file.Files.readAllBytes(mov.toPath())));
+        }
+        finally
+        {
+            CL_TestDialogs.s_iAnswer = JOptionPane.YES_OPTION;
+        }
     }
 
     /** The toolkit never decodes BMP: its size comes from ImageIO, else picking BMP hangs */
