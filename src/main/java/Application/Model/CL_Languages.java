@@ -14,7 +14,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 import org.w3c.dom.Document;
@@ -93,8 +92,8 @@ public class CL_Languages implements CL_Constants
         }
       }
     }
-    catch (SAXException e) {CL_OptionPane.showMessageDialog((JFrame)null,(Object)e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);}
-    catch (IOException e)  {CL_OptionPane.showMessageDialog((JFrame)null,(Object)e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);}
+    catch (SAXException e) {CL_OptionPane.showMessageDialog(null,e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);}
+    catch (IOException e)  {CL_OptionPane.showMessageDialog(null,e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);}
     return al;
   }
   
@@ -156,8 +155,8 @@ public class CL_Languages implements CL_Constants
         }
       }
     }
-    catch (SAXException e) {CL_OptionPane.showMessageDialog((JFrame)null,(Object)e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);}
-    catch (IOException e)  {CL_OptionPane.showMessageDialog((JFrame)null,(Object)e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);}
+    catch (SAXException e) {CL_OptionPane.showMessageDialog(null,e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);}
+    catch (IOException e)  {CL_OptionPane.showMessageDialog(null,e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);}
     return null;
   }
   
@@ -218,8 +217,8 @@ public class CL_Languages implements CL_Constants
         }
       }
     }
-    catch (SAXException e) {CL_OptionPane.showMessageDialog((JFrame)null,(Object)e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);}
-    catch (IOException e)  {CL_OptionPane.showMessageDialog((JFrame)null,(Object)e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);}
+    catch (SAXException e) {CL_OptionPane.showMessageDialog(null,e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);}
+    catch (IOException e)  {CL_OptionPane.showMessageDialog(null,e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);}
     return null;
   }
 }

@@ -14,7 +14,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Result;
@@ -81,8 +80,8 @@ public class CL_Parameters implements CL_Constants
         }
       }
     }
-    catch (SAXException e) {CL_OptionPane.showMessageDialog((JFrame)null,(Object)e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);}
-    catch (IOException e)  {CL_OptionPane.showMessageDialog((JFrame)null,(Object)e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);}
+    catch (SAXException e) {CL_OptionPane.showMessageDialog(null,e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);}
+    catch (IOException e)  {CL_OptionPane.showMessageDialog(null,e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);}
     return al;
   }
   
@@ -137,8 +136,8 @@ public class CL_Parameters implements CL_Constants
         }
       }
     }
-    catch (SAXException e) {CL_OptionPane.showMessageDialog((JFrame)null,(Object)e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);}
-    catch (IOException e)  {CL_OptionPane.showMessageDialog((JFrame)null,(Object)e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);}
+    catch (SAXException e) {CL_OptionPane.showMessageDialog(null,e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);}
+    catch (IOException e)  {CL_OptionPane.showMessageDialog(null,e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);}
     return null;
   }
   
@@ -195,8 +194,8 @@ public class CL_Parameters implements CL_Constants
       // this line is then not reached.
       CL_Parameters.transformXml(doc);
     }
-    catch (SAXException e) {CL_OptionPane.showMessageDialog((JFrame)null,(Object)e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);}
-    catch (IOException e)  {CL_OptionPane.showMessageDialog((JFrame)null,(Object)e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);}
+    catch (SAXException e) {CL_OptionPane.showMessageDialog(null,e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);}
+    catch (IOException e)  {CL_OptionPane.showMessageDialog(null,e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);}
   }
   
   /**
@@ -225,7 +224,7 @@ public class CL_Parameters implements CL_Constants
     }
     catch (Exception e)
     {
-      CL_OptionPane.showMessageDialog((JFrame)null,(Object)e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);
+      CL_OptionPane.showMessageDialog(null,e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);
     }
   }
 

@@ -14,7 +14,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Result;
@@ -82,8 +81,8 @@ public class CL_States implements CL_Constants
         }
       }
     }
-    catch (SAXException e) {CL_OptionPane.showMessageDialog((JFrame)null,(Object)e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);}
-    catch (IOException e)  {CL_OptionPane.showMessageDialog((JFrame)null,(Object)e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);}
+    catch (SAXException e) {CL_OptionPane.showMessageDialog(null,e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);}
+    catch (IOException e)  {CL_OptionPane.showMessageDialog(null,e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);}
     return al;
   }
   
@@ -139,9 +138,9 @@ public class CL_States implements CL_Constants
         }
       }
     }
-    catch (SAXException e) {CL_OptionPane.showMessageDialog((JFrame)null,(Object)e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);}
-    catch (IOException e)  {CL_OptionPane.showMessageDialog((JFrame)null,(Object)e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);}
-    catch (DOMException e) {CL_OptionPane.showMessageDialog((JFrame)null,(Object)e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);}
+    catch (SAXException e) {CL_OptionPane.showMessageDialog(null,e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);}
+    catch (IOException e)  {CL_OptionPane.showMessageDialog(null,e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);}
+    catch (DOMException e) {CL_OptionPane.showMessageDialog(null,e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);}
     return false;
   }
 
@@ -196,8 +195,8 @@ public class CL_States implements CL_Constants
       }
       CL_States.transformXml(doc);
     }
-    catch (SAXException e) {CL_OptionPane.showMessageDialog((JFrame)null,(Object)e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);}
-    catch (IOException e)  {CL_OptionPane.showMessageDialog((JFrame)null,(Object)e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);}
+    catch (SAXException e) {CL_OptionPane.showMessageDialog(null,e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);}
+    catch (IOException e)  {CL_OptionPane.showMessageDialog(null,e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);}
   }
   
   /**
@@ -238,7 +237,7 @@ public class CL_States implements CL_Constants
     }
     catch (Exception e)
     {
-      CL_OptionPane.showMessageDialog((JFrame)null,(Object)e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);
+      CL_OptionPane.showMessageDialog(null,e.getMessage(),"ClicCapture",JOptionPane.ERROR_MESSAGE);
     }
   }
 

@@ -13,8 +13,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-import javax.swing.JFrame;
-
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -93,11 +91,11 @@ public class CL_Translations implements CL_Constants
 	    }
 		catch (SAXException e_parse)
 	    {
-			CL_OptionPane.showMessageDialog((JFrame) null, e_parse.getMessage(), SOFTWARE, 0);
+			CL_OptionPane.showMessageDialog(null, e_parse.getMessage(), SOFTWARE, CL_OptionPane.ERROR_MESSAGE);
 	    }
 		catch (IOException e_parse)
 	    {
-	    	CL_OptionPane.showMessageDialog((JFrame) null, e_parse.getMessage(), SOFTWARE, 0);
+	    	CL_OptionPane.showMessageDialog(null, e_parse.getMessage(), SOFTWARE, CL_OptionPane.ERROR_MESSAGE);
 	    }
 		return(null);
     } // translateByIndex
