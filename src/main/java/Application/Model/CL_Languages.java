@@ -56,13 +56,13 @@ public class CL_Languages implements CL_Constants
       prsr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
       prsr.parse(src);
       Document doc = prsr.getDocument();
-      NodeList messagesChildren = doc.getDocumentElement().getChildNodes();
+      NodeList languagesChildren = doc.getDocumentElement().getChildNodes();
       // Whitespace text nodes between records are children as well; the name test skips them.
-      for (int k = 0; k<messagesChildren.getLength(); k++)
+      for (int k = 0; k<languagesChildren.getLength(); k++)
       {
-        if (messagesChildren.item(k).getNodeName().equals("RECORD"))
+        if (languagesChildren.item(k).getNodeName().equals("RECORD"))
         {
-          Node recordNode = messagesChildren.item(k);
+          Node recordNode = languagesChildren.item(k);
           NodeList recordChildren = recordNode.getChildNodes();
           CL_BeanLanguage bm = new CL_BeanLanguage();
           // A field missing from a record leaves the bean's default, and a repeated field keeps
@@ -114,12 +114,12 @@ public class CL_Languages implements CL_Constants
       prsr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
       prsr.parse(src);
       Document doc = prsr.getDocument();
-      NodeList parameterChildren = doc.getDocumentElement().getChildNodes();
-      for (int k = 0; k<parameterChildren.getLength(); k++)
+      NodeList languagesChildren = doc.getDocumentElement().getChildNodes();
+      for (int k = 0; k<languagesChildren.getLength(); k++)
       {
-        if (parameterChildren.item(k).getNodeName().equals("RECORD"))
+        if (languagesChildren.item(k).getNodeName().equals("RECORD"))
         {
-          Node recordNode = parameterChildren.item(k);
+          Node recordNode = languagesChildren.item(k);
           NodeList recordChildren = recordNode.getChildNodes();
           boolean ok = false;
           CL_BeanLanguage bl = new CL_BeanLanguage();
@@ -176,12 +176,12 @@ public class CL_Languages implements CL_Constants
       prsr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
       prsr.parse(src);
       Document doc = prsr.getDocument();
-      NodeList parameterChildren = doc.getDocumentElement().getChildNodes();
-      for (int k = 0; k<parameterChildren.getLength(); k++)
+      NodeList languagesChildren = doc.getDocumentElement().getChildNodes();
+      for (int k = 0; k<languagesChildren.getLength(); k++)
       {
-        if (parameterChildren.item(k).getNodeName().equals("RECORD"))
+        if (languagesChildren.item(k).getNodeName().equals("RECORD"))
         {
-          Node recordNode = parameterChildren.item(k);
+          Node recordNode = languagesChildren.item(k);
           NodeList recordChildren = recordNode.getChildNodes();
           boolean ok = false;
           CL_BeanLanguage bl = new CL_BeanLanguage();

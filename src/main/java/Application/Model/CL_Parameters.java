@@ -57,12 +57,12 @@ public class CL_Parameters implements CL_Constants
       prsr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
       prsr.parse(src);
       Document doc = prsr.getDocument();
-      NodeList CategoriessChildren = doc.getDocumentElement().getChildNodes();
-      for (int k = 0; k<CategoriessChildren.getLength(); k++)
+      NodeList parameterChildren = doc.getDocumentElement().getChildNodes();
+      for (int k = 0; k<parameterChildren.getLength(); k++)
       {
-        if (CategoriessChildren.item(k).getNodeName().equals("RECORD"))
+        if (parameterChildren.item(k).getNodeName().equals("RECORD"))
         {
-          Node recordNode = CategoriessChildren.item(k);
+          Node recordNode = parameterChildren.item(k);
           NodeList recordChildren = recordNode.getChildNodes();
           CL_BeanParameter bm = new CL_BeanParameter();
           for (int l=0; l<recordChildren.getLength(); l++)

@@ -58,12 +58,12 @@ public class CL_States implements CL_Constants
       prsr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
       prsr.parse(src);
       Document doc = prsr.getDocument();
-      NodeList CategoriessChildren = doc.getDocumentElement().getChildNodes();
-      for (int k = 0; k<CategoriessChildren.getLength(); k++)
+      NodeList statesChildren = doc.getDocumentElement().getChildNodes();
+      for (int k = 0; k<statesChildren.getLength(); k++)
       {
-        if (CategoriessChildren.item(k).getNodeName().equals("RECORD"))
+        if (statesChildren.item(k).getNodeName().equals("RECORD"))
         {
-          Node recordNode = CategoriessChildren.item(k);
+          Node recordNode = statesChildren.item(k);
           NodeList recordChildren = recordNode.getChildNodes();
           CL_BeanParameter bm = new CL_BeanParameter();
           for (int l=0; l<recordChildren.getLength(); l++)
@@ -164,12 +164,12 @@ public class CL_States implements CL_Constants
       prsr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
       prsr.parse(src);
       Document doc = prsr.getDocument();
-      NodeList parameterChildren = doc.getDocumentElement().getChildNodes();
-      for (int k = 0; k<parameterChildren.getLength(); k++)
+      NodeList statesChildren = doc.getDocumentElement().getChildNodes();
+      for (int k = 0; k<statesChildren.getLength(); k++)
       {
-        if (parameterChildren.item(k).getNodeName().equals("RECORD"))
+        if (statesChildren.item(k).getNodeName().equals("RECORD"))
         {
-          Node recordNode = parameterChildren.item(k);
+          Node recordNode = statesChildren.item(k);
           NodeList recordChildren = recordNode.getChildNodes();
           ok1 = false;
           for (int l=0; l<recordChildren.getLength(); l++)
