@@ -90,7 +90,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
     {
         this.setFont (FONT_ARIAL_PLAIN_12);
         this.setTitle (CL_Translations.translateByIndex (49, CL_Application.m_strLang));
-        this.setIconImage(Toolkit.getDefaultToolkit ().getImage (new StringBuilder ().append (CL_Path.getDefault ()).append ("Images/splashimage.gif").toString ()));
+        this.setIconImage(Toolkit.getDefaultToolkit ().getImage (CL_Path.getDefault () + "Images/splashimage.gif"));
         m_controller = _controller;
         m_this = this;
 
@@ -106,7 +106,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
         c.ipady = 10;
         c.gridx = 0;
         c.gridy = 0;
-        pnlDatas.add (CL_AWT.createLabel300B (new StringBuilder ().append (CL_Translations.translateByIndex (52, CL_Application.m_strLang)).append (" (0.05s-120s)").toString ()),c);
+        pnlDatas.add (CL_AWT.createLabel300B (CL_Translations.translateByIndex (52, CL_Application.m_strLang) + " (0.05s-120s)"),c);
         c.gridx = 1;
         c.gridy = 0;
         // The rate field accepts a comma as the decimal separator. controlsOK and actionPerformed
@@ -116,16 +116,16 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
         c.gridx = 0;
         c.gridy = 1;
         c.gridwidth = 1;
-        pnlDatas.add (m_optFullScreen = CL_AWT.createRadio300B (new StringBuilder ().append (CL_Translations.translateByIndex (13, CL_Application.m_strLang)).append (" (*)").toString (),true),c);
+        pnlDatas.add (m_optFullScreen = CL_AWT.createRadio300B (CL_Translations.translateByIndex (13, CL_Application.m_strLang) + " (*)",true),c);
         c.gridx = 0;
         c.gridy = 2;
-        pnlDatas.add (m_optActive = CL_AWT.createRadio300B (new StringBuilder ().append (CL_Translations.translateByIndex (12, CL_Application.m_strLang)).append (" (*)").toString (),false),c);
+        pnlDatas.add (m_optActive = CL_AWT.createRadio300B (CL_Translations.translateByIndex (12, CL_Application.m_strLang) + " (*)",false),c);
         c.gridx = 0;
         c.gridy = 3;
-        pnlDatas.add (m_optSelection = CL_AWT.createRadio300B (new StringBuilder ().append (CL_Translations.translateByIndex (11, CL_Application.m_strLang)).append (" (*)").toString (),false),c);
+        pnlDatas.add (m_optSelection = CL_AWT.createRadio300B (CL_Translations.translateByIndex (11, CL_Application.m_strLang) + " (*)",false),c);
         c.gridx = 0;
         c.gridy = 4;
-        pnlDatas.add (m_optCadre = CL_AWT.createRadio300B (new StringBuilder ().append (CL_Translations.translateByIndex (7000, CL_Application.m_strLang)).append (" (**)").toString (),false),c);
+        pnlDatas.add (m_optCadre = CL_AWT.createRadio300B (CL_Translations.translateByIndex (7000, CL_Application.m_strLang) + " (**)",false),c);
 
         // The group makes the four capture modes exclusive. Full screen starts selected, so
         // exactly one flag passed to startVideo is true.
@@ -209,7 +209,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
     {
         CL_Parameters.set ("DIRECTORY_VIDEO2",m_txtFileNameVideo.getText ());
         // Stored as "true" or "false", which restoreParameters reads back.
-        CL_Parameters.set ("ISSOUND", new StringBuilder ().append (m_chkFileNameSound.isSelected ()).toString ());
+        CL_Parameters.set ("ISSOUND", m_chkFileNameSound.isSelected () + "");
     }
 
     /**
@@ -269,7 +269,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
             {
                 // Only an explicit YES deletes the existing file. Any other result keeps it and
                 // fails the check.
-                int n = CL_OptionPane.showConfirmDialog (m_this, CL_AWT.createLabel (new StringBuilder ().append (CL_Translations.translateByIndex (59, CL_Application.m_strLang)).append (" (").append (fVideo2.getName ()).append (")").toString ()),"ClicCapture",JOptionPane.YES_NO_OPTION);
+                int n = CL_OptionPane.showConfirmDialog (m_this, CL_AWT.createLabel (CL_Translations.translateByIndex (59, CL_Application.m_strLang) + " (" + fVideo2.getName () + ")"),"ClicCapture",JOptionPane.YES_NO_OPTION);
                 if (n != JOptionPane.YES_OPTION)
                 {
                     m_txtFileNameVideo.setBackground (Color.RED);
@@ -282,7 +282,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
                         fVideo2.delete ();
 
                     // Effacer les fichiers du repertoire temporaire
-                    m_filDirectory = new File (new StringBuilder ().append (m_txtFileNameVideo.getText ()).append ("_TEMP").toString ());            
+                    m_filDirectory = new File (m_txtFileNameVideo.getText () + "_TEMP");            
                     if (m_filDirectory.exists ())
                     {
                         CL_Delete td = new CL_Delete ();
@@ -291,7 +291,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
                         if (td.exists (m_filDirectory.getPath (),".jpg"))
                         {
                             frame.setTitle ("ClicCapture");
-                            frame.setIconImage(Toolkit.getDefaultToolkit ().getImage (new StringBuilder ().append (CL_Path.getDefault ()).append ("Images/splashimage.gif").toString ()));
+                            frame.setIconImage(Toolkit.getDefaultToolkit ().getImage (CL_Path.getDefault () + "Images/splashimage.gif"));
                             frame.getContentPane ().add (CL_AWT.createLabel300BC (CL_Translations.translateByIndex (72, CL_Application.m_strLang)),BorderLayout.CENTER);
                             frame.setSize (300,80);
                             frame.setResizable (false);
@@ -321,7 +321,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
             else
             {
                 // This is the same preparation as above, for a target that does not exist yet.
-                m_filDirectory = new File (new StringBuilder ().append (m_txtFileNameVideo.getText ()).append ("_TEMP").toString ());            
+                m_filDirectory = new File (m_txtFileNameVideo.getText () + "_TEMP");            
                 if (m_filDirectory.exists ())
                 {
                     CL_Delete td = new CL_Delete ();
@@ -329,7 +329,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
                     if (td.exists (m_filDirectory.getPath (),".jpg"))
                     {
                         frame.setTitle ("ClicCapture");
-                        frame.setIconImage(Toolkit.getDefaultToolkit ().getImage (new StringBuilder ().append (CL_Path.getDefault ()).append ("Images/splashimage.gif").toString ()));
+                        frame.setIconImage(Toolkit.getDefaultToolkit ().getImage (CL_Path.getDefault () + "Images/splashimage.gif"));
                         frame.getContentPane ().add (CL_AWT.createLabel300BC (CL_Translations.translateByIndex (72, CL_Application.m_strLang)),BorderLayout.CENTER);
                         frame.setSize (300,80);
                         frame.setResizable (false);
@@ -361,7 +361,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
     // Creation du HTML
     public void createHTML (String _s, int _w, int _h)
     {
-        File file = new File (new StringBuilder ().append (_s.substring (0,_s.length () - 4)).append (".html").toString ());
+        File file = new File (_s.substring (0,_s.length () - 4) + ".html");
         if (file.exists ())
             CL_Delete.delete (file);
         PrintWriter out = null;
@@ -372,12 +372,12 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
             out.println ("<html>");
             out.println ("<head>");
             out.println ("<meta http-equiv='Content-Type' content='text/html; charset=iso-8859-1' />");
-            out.println (new StringBuilder ().append ("<title>").append (file.getName ()).append ("</title>").toString ());
+            out.println ("<title>" + file.getName () + "</title>");
             out.println ("</head>");
             out.println ("<body>");
             // Only the bare file name goes into src. The page sits in the same directory as the
             // video, so the link resolves from there.
-            out.println (new StringBuilder ().append ("<embed src='").append (new File (_s).getName ()).append ("' width='").append (_w).append ("' height='").append (_h).append ("' type='application/x-shockwave-flash' pluginspage='http://www.macromedia.com/go/getflashplayer' />").toString ());
+            out.println ("<embed src='" + new File (_s).getName () + "' width='" + _w + "' height='" + _h + "' type='application/x-shockwave-flash' pluginspage='http://www.macromedia.com/go/getflashplayer' />");
             out.println ("</body>");
             out.println ("</html>");
         }
@@ -468,7 +468,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
             }
             if (inputFiles.size () == 0)
             {
-                CL_OptionPane.showMessageDialog ((JFrame)null, CL_AWT.createLabel (new StringBuilder ().append (CL_Translations.translateByIndex (58, CL_Application.m_strLang)).append ("(JPG)").toString ()),"ClicCapture", JOptionPane.ERROR_MESSAGE);
+                CL_OptionPane.showMessageDialog ((JFrame)null, CL_AWT.createLabel (CL_Translations.translateByIndex (58, CL_Application.m_strLang) + "(JPG)"),"ClicCapture", JOptionPane.ERROR_MESSAGE);
                 return;
             }
 
@@ -476,7 +476,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
             float frameRate = (float) inputFiles.size () / ((float) m_time.getValue () / 1000.0F);
             if (m_chkFileNameSound.isSelected ())
             {
-                File filSound = new File (new StringBuilder ().append (m_filDirectory.getPath ()).append ("/temp.wav").toString ());
+                File filSound = new File (m_filDirectory.getPath () + "/temp.wav");
                 int t = 0;
                 // The loop waits up to 10 × 250 ms = 2.5 s for temp.wav to appear, then goes on
                 // either way. If the file cannot be read, the error is logged and the timer-based
@@ -529,7 +529,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
             // Generer le message
             setVisible (false);
             frame.setTitle ("ClicCapture");
-            frame.setIconImage(Toolkit.getDefaultToolkit ().getImage (new StringBuilder ().append (CL_Path.getDefault ()).append ("Images/splashimage.gif").toString ()));
+            frame.setIconImage(Toolkit.getDefaultToolkit ().getImage (CL_Path.getDefault () + "Images/splashimage.gif"));
             frame.getContentPane ().add (CL_AWT.createLabel300BC (CL_Translations.translateByIndex (63, CL_Application.m_strLang)),BorderLayout.CENTER);
             frame.setSize (300,80);
             frame.setResizable (false);
@@ -584,11 +584,11 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
             // Copie des fichiers
             for (int i = 0;i < inputFiles.size ();i++)
             {
-                CL_Copy.copyFile (new File (inputFiles.get (i)), new File (new StringBuilder ().append (PATH_TEMP).append ("/TMP").append (m_controller.getTempCount ()).append ("_").append (new File (inputFiles.get (i)).getName ()).toString ()));  
+                CL_Copy.copyFile (new File (inputFiles.get (i)), new File (PATH_TEMP + "/TMP" + m_controller.getTempCount () + "_" + new File (inputFiles.get (i)).getName ()));  
             }
             // temp.wav is copied whatever the checkbox says. It is only added to the stream below
             // when sound is selected.
-            CL_Copy.copyFile (new File (new StringBuilder ().append (m_filDirectory.getPath ()).append ("/temp.wav").toString ()), new File (new StringBuilder ().append (PATH_TEMP).append ("/TMP").append (m_controller.getTempCount ()).append ("_temp.wav").toString ()));
+            CL_Copy.copyFile (new File (m_filDirectory.getPath () + "/temp.wav"), new File (PATH_TEMP + "/TMP" + m_controller.getTempCount () + "_temp.wav"));
             // Creation du STREAM SWF
             CL_SWF swf = new CL_SWF ();
             try
@@ -596,18 +596,18 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
                 // The first image carries the frame rate. The sound goes in right after it and
                 // before the other images. Any false return throws, which goes to the error
                 // message in the catch.
-                if (swf.addFirstImage (new StringBuilder ().append (PATH_TEMP).append ("/").append ("TMP").append (m_controller.getTempCount ()).append ("_").append (new File (inputFiles.get (0)).getName ()).toString (), frameRate) == false)
+                if (swf.addFirstImage (PATH_TEMP + "/" + "TMP" + m_controller.getTempCount () + "_" + new File (inputFiles.get (0)).getName (), frameRate) == false)
                     throw new Exception ();
                 if (m_chkFileNameSound.isSelected ())
                 {
-                    if (swf.addSound (new StringBuilder ().append (PATH_TEMP).append ("/TMP").append (m_controller.getTempCount ()).append ("_temp.wav").toString ()) == false)
+                    if (swf.addSound (PATH_TEMP + "/TMP" + m_controller.getTempCount () + "_temp.wav") == false)
                         throw new Exception ();
                 }
                 for (int i = 1;i < inputFiles.size ();i++)
                 {
                     // Later images are given positions 2 to n, because the first was added
                     // separately.
-                    if (swf.addImage (new StringBuilder ().append (PATH_TEMP).append ("/").append ("TMP").append (m_controller.getTempCount ()).append ("_").append (new File (inputFiles.get (i)).getName ()).toString (),i + 1) == false)
+                    if (swf.addImage (PATH_TEMP + "/" + "TMP" + m_controller.getTempCount () + "_" + new File (inputFiles.get (i)).getName (),i + 1) == false)
                         throw new Exception ();
                 }
                 swf.encode (m_txtFileNameVideo.getText ());
@@ -618,7 +618,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
                 m_time.setVisible (false);
                 // The message shows elapsed hh:mm:ss, the number of frames and the seconds per
                 // frame. For example, 4 frames per second shows 0.25.
-                CL_OptionPane.showMessageDialog ((JFrame)null, CL_AWT.createLabel (new StringBuilder ().append (CL_Translations.translateByIndex (55, CL_Application.m_strLang)).append (" (").append (lTos (m_time.getValue ())).append ("/").append (inputFiles.size ()).append ("/").append (CL_String.maxDigits (new StringBuilder ().append (1.0F / frameRate).toString (),3)).append (")").toString ()),"ClicCapture",JOptionPane.INFORMATION_MESSAGE);
+                CL_OptionPane.showMessageDialog ((JFrame)null, CL_AWT.createLabel (CL_Translations.translateByIndex (55, CL_Application.m_strLang) + " (" + lTos (m_time.getValue ()) + "/" + inputFiles.size () + "/" + CL_String.maxDigits (1.0F / frameRate + "",3) + ")"),"ClicCapture",JOptionPane.INFORMATION_MESSAGE);
             }
             catch (Exception e)
             {
@@ -649,7 +649,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
             }
             if (inputFiles.size () == 0)
             {
-                CL_OptionPane.showMessageDialog ((JFrame)null, CL_AWT.createLabel (new StringBuilder ().append (CL_Translations.translateByIndex (58, CL_Application.m_strLang)).append ("(JPG)").toString ()),"ClicCapture", JOptionPane.ERROR_MESSAGE);
+                CL_OptionPane.showMessageDialog ((JFrame)null, CL_AWT.createLabel (CL_Translations.translateByIndex (58, CL_Application.m_strLang) + "(JPG)"),"ClicCapture", JOptionPane.ERROR_MESSAGE);
                 return;
             }
 
@@ -661,8 +661,8 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
                 // With sound, the frames are written to temp.mov in the work directory and then
                 // merged with temp.wav into the target. Without sound, they are written straight
                 // to the target.
-                outputURL = new StringBuilder ().append (m_filDirectory.getPath ()).append ("/temp.mov").toString ();
-                File filSound = new File (new StringBuilder ().append (m_filDirectory.getPath ()).append ("/temp.wav").toString ());
+                outputURL = m_filDirectory.getPath () + "/temp.mov";
+                File filSound = new File (m_filDirectory.getPath () + "/temp.wav");
                 int t = 0;
                 while ((t < 10) && (!filSound.exists ()))
                 {
@@ -712,7 +712,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
             // Generer le message
             setVisible (false);
             frame.setTitle ("ClicCapture");
-            frame.setIconImage(Toolkit.getDefaultToolkit ().getImage (new StringBuilder ().append (CL_Path.getDefault ()).append ("Images/splashimage.gif").toString ()));
+            frame.setIconImage(Toolkit.getDefaultToolkit ().getImage (CL_Path.getDefault () + "Images/splashimage.gif"));
             frame.getContentPane ().add (CL_AWT.createLabel300BC (CL_Translations.translateByIndex (63, CL_Application.m_strLang)),BorderLayout.CENTER);
             frame.setSize (300,80);
             frame.setResizable (false);
@@ -756,7 +756,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
                 }
 
                 // Controler si le dernier chiffre est 0 (multiple de 10)
-                String stringWidth = new StringBuilder ().append (m_iWidth).toString ();
+                String stringWidth = m_iWidth + "";
                 if (Integer.parseInt (stringWidth.substring (stringWidth.length () - 1,stringWidth.length ())) != 0)
                 {
                     frame.setVisible (false);
@@ -764,7 +764,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
                     setVisible (true);
                     return;
                 }
-                String stringHeight = new StringBuilder ().append (m_iHeight).toString ();
+                String stringHeight = m_iHeight + "";
                 if (Integer.parseInt (stringHeight.substring (stringHeight.length () - 1,stringHeight.length ())) != 0)
                 {
                     frame.setVisible (false);
@@ -798,7 +798,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
                     catch (Exception e) {}
 
                     // Copie du film temporaire avant fusion avec le son
-                    CL_Copy.copyFile (new File (new StringBuilder ().append (m_filDirectory.getPath ()).append ("/temp.mov").toString ()), new File (new StringBuilder ().append (m_filDirectory.getPath ()).append ("/temp2.mov").toString ()));
+                    CL_Copy.copyFile (new File (m_filDirectory.getPath () + "/temp.mov"), new File (m_filDirectory.getPath () + "/temp2.mov"));
                     try
                     {
                         Thread.sleep (1000);
@@ -806,7 +806,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
                     catch (Exception e) {}
 
                     // The merge output is the target file chosen by the user.
-                    CL_MergeMovWav merge = new CL_MergeMovWav (new StringBuilder ().append (m_filDirectory.getPath ()).append ("/temp2.mov").toString (),new StringBuilder ().append (m_filDirectory.getPath ()).append ("/temp.wav").toString (),m_txtFileNameVideo.getText ());
+                    CL_MergeMovWav merge = new CL_MergeMovWav (m_filDirectory.getPath () + "/temp2.mov",m_filDirectory.getPath () + "/temp.wav",m_txtFileNameVideo.getText ());
                     if (merge.doMerge ())
                     {
                         try
@@ -817,7 +817,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
                         updateParameters ();
                         m_time.setVisible (false);
                         frame.setVisible (false);
-                        CL_OptionPane.showMessageDialog ((JFrame)null, CL_AWT.createLabel (new StringBuilder ().append (CL_Translations.translateByIndex (55, CL_Application.m_strLang)).append (" (").append (lTos (m_time.getValue ())).append ("/").append (inputFiles.size ()).append ("/").append (CL_String.maxDigits (new StringBuilder ().append (1.0F / frameRate).toString (),3)).append (")").toString ()),"ClicCapture",JOptionPane.INFORMATION_MESSAGE);
+                        CL_OptionPane.showMessageDialog ((JFrame)null, CL_AWT.createLabel (CL_Translations.translateByIndex (55, CL_Application.m_strLang) + " (" + lTos (m_time.getValue ()) + "/" + inputFiles.size () + "/" + CL_String.maxDigits (1.0F / frameRate + "",3) + ")"),"ClicCapture",JOptionPane.INFORMATION_MESSAGE);
                     }
                     else
                     {
@@ -831,7 +831,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
                     updateParameters ();
                     m_time.setVisible (false);
                     frame.setVisible (false);
-                    CL_OptionPane.showMessageDialog ((JFrame)null, CL_AWT.createLabel (new StringBuilder ().append (CL_Translations.translateByIndex (55, CL_Application.m_strLang)).append (" (").append (lTos (m_time.getValue ())).append ("/").append (inputFiles.size ()).append ("/").append (CL_String.maxDigits (new StringBuilder ().append (1.0F / frameRate).toString (),3)).append (")").toString ()),"ClicCapture",JOptionPane.INFORMATION_MESSAGE);
+                    CL_OptionPane.showMessageDialog ((JFrame)null, CL_AWT.createLabel (CL_Translations.translateByIndex (55, CL_Application.m_strLang) + " (" + lTos (m_time.getValue ()) + "/" + inputFiles.size () + "/" + CL_String.maxDigits (1.0F / frameRate + "",3) + ")"),"ClicCapture",JOptionPane.INFORMATION_MESSAGE);
                 }
                 System.gc ();
             }
@@ -859,7 +859,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
         long h = _l / 1000 / 60 / 60;
         long m = _l / 1000 / 60 - h * 60;
         long s = _l / 1000 - m * 60 - h * 60 * 60;
-        return (new StringBuilder ().append (addZero (h)).append (":").append (addZero (m)).append (":").append (addZero (s)).toString ());
+        return (addZero (h) + ":" + addZero (m) + ":" + addZero (s));
     }
 
     private String addZero (long _l)
@@ -867,7 +867,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
         // Values from 0 to 9 get a leading zero, so 7 becomes "07". Values of 10 and up are
         // printed as they are.
         if (_l < 10)
-            return (new StringBuilder ().append ("0").append (_l).toString ());
-        return (new StringBuilder ().append (_l).toString ());
+            return ("0" + _l);
+        return (_l + "");
     }
 }
