@@ -128,7 +128,7 @@ public class CL_IntervalDialog extends JDialog implements CL_Constants, ActionLi
 		m_txtRepetitions.setBackground(Color.WHITE);
 		m_txtInterval.setBackground(Color.WHITE);
 		// Contrôle du nombre de répétitions
-		if (m_txtRepetitions.getText().toString().equals("")) {
+		if (m_txtRepetitions.getText().equals("")) {
 			m_txtRepetitions.setBackground(Color.RED);
 			ok = false;
 		} else {
@@ -143,7 +143,7 @@ public class CL_IntervalDialog extends JDialog implements CL_Constants, ActionLi
 			}
 		}
 		// Contrôle de l'interval
-		if (m_txtInterval.getText().toString().equals("")) {
+		if (m_txtInterval.getText().equals("")) {
 			m_txtInterval.setBackground(Color.RED);
 			ok = false;
 		} else {

@@ -348,7 +348,7 @@ public class CL_Sound extends JFrame implements CL_Constants{
 		
 		} catch(Exception e) {
 			CL_OptionPane.showMessageDialog(
-					(JFrame) null,
+					null,
 					CL_Translations.translateByIndex(7100, CL_Application.m_strLang), 
 					"ClicCapture",
 					JOptionPane.ERROR_MESSAGE);

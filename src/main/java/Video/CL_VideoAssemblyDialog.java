@@ -444,7 +444,7 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
     	m_txtFileNameSound.setBackground(Color.WHITE);
     	m_txtDirectoryImages.setBackground(Color.WHITE);
     	////////////////////////////////////////
-    	if(m_txtRate.getText().toString().equals("")) 
+    	if(m_txtRate.getText().equals("")) 
     	{
     		m_txtRate.setBackground(Color.RED); 
     		ok = false;
@@ -464,7 +464,7 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
         		ok = false;
     		}
     	}
-    	if(m_txtDirectoryImages.getText().toString().equals(""))
+    	if(m_txtDirectoryImages.getText().equals(""))
     	{
     		m_txtDirectoryImages.setBackground(Color.RED);
     		ok = false;
@@ -477,7 +477,7 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
         		ok = false;
     		}
     	}
-    	if(m_txtFileNameVideo.getText().toString().equals("")) 
+    	if(m_txtFileNameVideo.getText().equals("")) 
     	{
     		m_txtFileNameVideo.setBackground(Color.RED);
     		ok = false;
@@ -505,7 +505,7 @@ public class CL_VideoAssemblyDialog extends JDialog implements CL_Constants, Ite
     	}
 		if(m_chkSound.isSelected())
 		{
-			if(m_txtFileNameSound.getText().toString().equals("")) 
+			if(m_txtFileNameSound.getText().equals("")) 
 			{
 	    		m_txtFileNameSound.setBackground(Color.RED);
 	    		ok = false;

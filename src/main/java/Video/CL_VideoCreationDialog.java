@@ -45,7 +45,6 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -224,7 +223,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
         m_txtFileNameVideo.setBackground (Color.WHITE);
 
         // Params
-        if (m_txtRate.getText ().toString ().equals (""))
+        if (m_txtRate.getText ().equals (""))
         {
             m_txtRate.setBackground (Color.RED);
             ok = false;
@@ -468,12 +467,12 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
             }
             if (inputFiles.size () == 0)
             {
-                CL_OptionPane.showMessageDialog ((JFrame)null, CL_AWT.createLabel (CL_Translations.translateByIndex (58, CL_Application.m_strLang) + "(JPG)"),"ClicCapture", JOptionPane.ERROR_MESSAGE);
+                CL_OptionPane.showMessageDialog (null, CL_AWT.createLabel (CL_Translations.translateByIndex (58, CL_Application.m_strLang) + "(JPG)"),"ClicCapture", JOptionPane.ERROR_MESSAGE);
                 return;
             }
 
             // Calcul du nombre images par secondes
-            float frameRate = (float) inputFiles.size () / ((float) m_time.getValue () / 1000.0F);
+            float frameRate = inputFiles.size () / (m_time.getValue () / 1000.0F);
             if (m_chkFileNameSound.isSelected ())
             {
                 File filSound = new File (m_filDirectory.getPath () + "/temp.wav");
@@ -571,7 +570,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
                 if (m_iWidth != width || m_iHeight != height)
                 {
                     frame.setVisible (false);
-                    CL_OptionPane.showMessageDialog ((JFrame)null, CL_AWT.createLabel (CL_Translations.translateByIndex (60, CL_Application.m_strLang)),"ClicCapture", JOptionPane.ERROR_MESSAGE);
+                    CL_OptionPane.showMessageDialog (null, CL_AWT.createLabel (CL_Translations.translateByIndex (60, CL_Application.m_strLang)),"ClicCapture", JOptionPane.ERROR_MESSAGE);
                     setVisible (true);
                     return;
                 }
@@ -618,14 +617,14 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
                 m_time.setVisible (false);
                 // The message shows elapsed hh:mm:ss, the number of frames and the seconds per
                 // frame. For example, 4 frames per second shows 0.25.
-                CL_OptionPane.showMessageDialog ((JFrame)null, CL_AWT.createLabel (CL_Translations.translateByIndex (55, CL_Application.m_strLang) + " (" + lTos (m_time.getValue ()) + "/" + inputFiles.size () + "/" + CL_String.maxDigits (1.0F / frameRate + "",3) + ")"),"ClicCapture",JOptionPane.INFORMATION_MESSAGE);
+                CL_OptionPane.showMessageDialog (null, CL_AWT.createLabel (CL_Translations.translateByIndex (55, CL_Application.m_strLang) + " (" + lTos (m_time.getValue ()) + "/" + inputFiles.size () + "/" + CL_String.maxDigits (1.0F / frameRate + "",3) + ")"),"ClicCapture",JOptionPane.INFORMATION_MESSAGE);
             }
             catch (Exception e)
             {
                 e.printStackTrace ();
                 frame.setVisible (false);
                 m_time.setVisible (false);
-                CL_OptionPane.showMessageDialog ((JFrame)null, CL_AWT.createLabel (CL_Translations.translateByIndex (64, CL_Application.m_strLang)),"ClicCapture", JOptionPane.ERROR_MESSAGE);
+                CL_OptionPane.showMessageDialog (null, CL_AWT.createLabel (CL_Translations.translateByIndex (64, CL_Application.m_strLang)),"ClicCapture", JOptionPane.ERROR_MESSAGE);
             }
             finally
             {
@@ -649,12 +648,12 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
             }
             if (inputFiles.size () == 0)
             {
-                CL_OptionPane.showMessageDialog ((JFrame)null, CL_AWT.createLabel (CL_Translations.translateByIndex (58, CL_Application.m_strLang) + "(JPG)"),"ClicCapture", JOptionPane.ERROR_MESSAGE);
+                CL_OptionPane.showMessageDialog (null, CL_AWT.createLabel (CL_Translations.translateByIndex (58, CL_Application.m_strLang) + "(JPG)"),"ClicCapture", JOptionPane.ERROR_MESSAGE);
                 return;
             }
 
             // Calcul du nombre images par secondes
-            float frameRate = (float) inputFiles.size () / ((float) m_time.getValue () / 1000.0F);
+            float frameRate = inputFiles.size () / (m_time.getValue () / 1000.0F);
             String outputURL = null;
             if (m_chkFileNameSound.isSelected ())
             {
@@ -750,7 +749,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
                 if (m_iWidth != width || m_iHeight != height)
                 {
                     frame.setVisible (false);
-                    CL_OptionPane.showMessageDialog ((JFrame)null, CL_AWT.createLabel (CL_Translations.translateByIndex (60, CL_Application.m_strLang)),"ClicCapture", JOptionPane.ERROR_MESSAGE);
+                    CL_OptionPane.showMessageDialog (null, CL_AWT.createLabel (CL_Translations.translateByIndex (60, CL_Application.m_strLang)),"ClicCapture", JOptionPane.ERROR_MESSAGE);
                     setVisible (true);
                     return;
                 }
@@ -760,7 +759,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
                 if (Integer.parseInt (stringWidth.substring (stringWidth.length () - 1,stringWidth.length ())) != 0)
                 {
                     frame.setVisible (false);
-                    CL_OptionPane.showMessageDialog ((JFrame)null, CL_AWT.createLabel (CL_Translations.translateByIndex (65, CL_Application.m_strLang)),"ClicCapture", JOptionPane.ERROR_MESSAGE);
+                    CL_OptionPane.showMessageDialog (null, CL_AWT.createLabel (CL_Translations.translateByIndex (65, CL_Application.m_strLang)),"ClicCapture", JOptionPane.ERROR_MESSAGE);
                     setVisible (true);
                     return;
                 }
@@ -768,7 +767,7 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
                 if (Integer.parseInt (stringHeight.substring (stringHeight.length () - 1,stringHeight.length ())) != 0)
                 {
                     frame.setVisible (false);
-                    CL_OptionPane.showMessageDialog ((JFrame)null, CL_AWT.createLabel (CL_Translations.translateByIndex (65, CL_Application.m_strLang)),"ClicCapture", JOptionPane.ERROR_MESSAGE);
+                    CL_OptionPane.showMessageDialog (null, CL_AWT.createLabel (CL_Translations.translateByIndex (65, CL_Application.m_strLang)),"ClicCapture", JOptionPane.ERROR_MESSAGE);
                     setVisible (true);
                     return;
                 }  
@@ -817,13 +816,13 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
                         updateParameters ();
                         m_time.setVisible (false);
                         frame.setVisible (false);
-                        CL_OptionPane.showMessageDialog ((JFrame)null, CL_AWT.createLabel (CL_Translations.translateByIndex (55, CL_Application.m_strLang) + " (" + lTos (m_time.getValue ()) + "/" + inputFiles.size () + "/" + CL_String.maxDigits (1.0F / frameRate + "",3) + ")"),"ClicCapture",JOptionPane.INFORMATION_MESSAGE);
+                        CL_OptionPane.showMessageDialog (null, CL_AWT.createLabel (CL_Translations.translateByIndex (55, CL_Application.m_strLang) + " (" + lTos (m_time.getValue ()) + "/" + inputFiles.size () + "/" + CL_String.maxDigits (1.0F / frameRate + "",3) + ")"),"ClicCapture",JOptionPane.INFORMATION_MESSAGE);
                     }
                     else
                     {
                         updateParameters ();
                         frame.setVisible (false);
-                        CL_OptionPane.showMessageDialog ((JFrame)null, CL_AWT.createLabel (CL_Translations.translateByIndex (64, CL_Application.m_strLang)),"ClicCapture", JOptionPane.ERROR_MESSAGE);
+                        CL_OptionPane.showMessageDialog (null, CL_AWT.createLabel (CL_Translations.translateByIndex (64, CL_Application.m_strLang)),"ClicCapture", JOptionPane.ERROR_MESSAGE);
                     }
                 }
                 else
@@ -831,14 +830,14 @@ public class CL_VideoCreationDialog extends JDialog implements CL_Constants, Act
                     updateParameters ();
                     m_time.setVisible (false);
                     frame.setVisible (false);
-                    CL_OptionPane.showMessageDialog ((JFrame)null, CL_AWT.createLabel (CL_Translations.translateByIndex (55, CL_Application.m_strLang) + " (" + lTos (m_time.getValue ()) + "/" + inputFiles.size () + "/" + CL_String.maxDigits (1.0F / frameRate + "",3) + ")"),"ClicCapture",JOptionPane.INFORMATION_MESSAGE);
+                    CL_OptionPane.showMessageDialog (null, CL_AWT.createLabel (CL_Translations.translateByIndex (55, CL_Application.m_strLang) + " (" + lTos (m_time.getValue ()) + "/" + inputFiles.size () + "/" + CL_String.maxDigits (1.0F / frameRate + "",3) + ")"),"ClicCapture",JOptionPane.INFORMATION_MESSAGE);
                 }
                 System.gc ();
             }
             else
             {
                 frame.setVisible (false);
-                CL_OptionPane.showMessageDialog ((JFrame)null, CL_AWT.createLabel (CL_Translations.translateByIndex (64, CL_Application.m_strLang)),"ClicCapture", JOptionPane.ERROR_MESSAGE);
+                CL_OptionPane.showMessageDialog (null, CL_AWT.createLabel (CL_Translations.translateByIndex (64, CL_Application.m_strLang)),"ClicCapture", JOptionPane.ERROR_MESSAGE);
             }
         }
     }
